@@ -1,0 +1,8 @@
+package com.syvovik.app.ui.screens
+
+/**
+ * Ignores the argument and always yields null, supplying no key.
+ */
+private class HomeScreenItemsNullKey : (Any?) -> Nothing? {
+    override fun invoke(index: Any?): Nothing? = null
+}
