@@ -49,13 +49,13 @@ import com.syvovik.app.ui.components.KtagPrice
 import com.syvovik.app.ui.components.RyGreenButton
 import com.syvovik.app.ui.components.RyOutlineButton
 import com.syvovik.app.ui.components.SectionTitle
-import com.syvovik.app.ui.theme.amber
-import com.syvovik.app.ui.theme.frauncesFamily
-import com.syvovik.app.ui.theme.greenDeep
-import com.syvovik.app.ui.theme.line
-import com.syvovik.app.ui.theme.muted
-import com.syvovik.app.ui.theme.paper
-import com.syvovik.app.ui.theme.redStamp
+import com.syvovik.app.ui.theme.Amber
+import com.syvovik.app.ui.theme.FrauncesFamily
+import com.syvovik.app.ui.theme.GreenDeep
+import com.syvovik.app.ui.theme.Line
+import com.syvovik.app.ui.theme.Muted
+import com.syvovik.app.ui.theme.Paper
+import com.syvovik.app.ui.theme.RedStamp
 import kotlinx.coroutines.launch
 
 // ============================================================
@@ -92,8 +92,8 @@ fun AccountScreen(app: AppState) {
         // profil ringkas
         Surface(
             shape = RoundedCornerShape(16.dp),
-            color = paper,
-            border = BorderStroke(1.dp, line)
+            color = Paper,
+            border = BorderStroke(1.dp, Line)
         ) {
             Column(
                 Modifier.fillMaxWidth().padding(18.dp),
@@ -101,18 +101,18 @@ fun AccountScreen(app: AppState) {
                 verticalArrangement = Arrangement.spacedBy(6.dp)
             ) {
                 Box(
-                    Modifier.size(70.dp).background(greenDeep, CircleShape),
+                    Modifier.size(70.dp).background(GreenDeep, CircleShape),
                     contentAlignment = Alignment.Center
                 ) {
                     // An empty name gives an empty string from take(1), and a name starting with a
                     // space gives a blank one. Both fall back to "R".
                     val initial = app.userName.value.take(1).uppercase().ifBlank { "R" }
-                    Text(initial, color = amber, fontSize = 30.sp,
-                        fontFamily = frauncesFamily, fontWeight = FontWeight.Black)
+                    Text(initial, color = Amber, fontSize = 30.sp,
+                        fontFamily = FrauncesFamily, fontWeight = FontWeight.Black)
                 }
                 Text(app.userName.value, style = MaterialTheme.typography.headlineSmall)
-                Text(app.userEmail.value, color = muted, style = MaterialTheme.typography.bodyMedium)
-                Text(app.userPhone.value, color = muted, style = MaterialTheme.typography.bodyMedium)
+                Text(app.userEmail.value, color = Muted, style = MaterialTheme.typography.bodyMedium)
+                Text(app.userPhone.value, color = Muted, style = MaterialTheme.typography.bodyMedium)
                 if (meData != null) {
                     Spacer(Modifier.height(4.dp))
                     Row(horizontalArrangement = Arrangement.spacedBy(10.dp),
@@ -125,7 +125,7 @@ fun AccountScreen(app: AppState) {
                         }
                     }
                 }
-                HandNote("member Syvovik ✿", color = amber, fontSize = 16)
+                HandNote("member Syvovik ✿", color = Amber, fontSize = 16)
             }
         }
 
@@ -137,7 +137,7 @@ fun AccountScreen(app: AppState) {
 
         // The note is set only after a testimonial is accepted. It stays on screen for as long as
         // this composition lives.
-        note?.let { HandNote(it, color = amber, fontSize = 15, rotate = -0.5f) }
+        note?.let { HandNote(it, color = Amber, fontSize = 15, rotate = -0.5f) }
 
         RyGreenButton(
             text = "Butuh bantuan? Chat admin",
@@ -153,7 +153,7 @@ fun AccountScreen(app: AppState) {
 
         Spacer(Modifier.height(10.dp))
         Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
-            HandNote("Syvovik v1.2 — dibuat dengan ✿ di Lobam, Bintan", color = muted, fontSize = 15, rotate = 0f)
+            HandNote("Syvovik v1.2 — dibuat dengan ✿ di Lobam, Bintan", color = Muted, fontSize = 15, rotate = 0f)
         }
         Spacer(Modifier.height(20.dp))
     }
@@ -193,18 +193,18 @@ fun AccountScreen(app: AppState) {
                         } finally { sending = false }
                     }
                 }, enabled = !sending && text.trim().length >= 10) {
-                    Text("Kirim cerita", color = greenDeep)
+                    Text("Kirim cerita", color = GreenDeep)
                 }
             },
             dismissButton = {
                 TextButton(onClick = { showTestiDialog = false }) { Text("Batal") }
             },
             title = {
-                Text("Bagikan cerita Anda", fontFamily = frauncesFamily, fontSize = 18.sp)
+                Text("Bagikan cerita Anda", fontFamily = FrauncesFamily, fontSize = 18.sp)
             },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                    HandNote("ceritamu tayang di website Syvovik ✿", fontSize = 15, color = muted, rotate = 0f)
+                    HandNote("ceritamu tayang di website Syvovik ✿", fontSize = 15, color = Muted, rotate = 0f)
                     // bintang pilih
                     Row(horizontalArrangement = Arrangement.spacedBy(4.dp),
                         verticalAlignment = Alignment.Top) {
@@ -212,7 +212,7 @@ fun AccountScreen(app: AppState) {
                             val filled = i <= rating
                             Text(
                                 if (filled) "★" else "☆",
-                                color = if (filled) amber else muted,
+                                color = if (filled) Amber else Muted,
                                 fontSize = 30.sp,
                                 modifier = Modifier
                                     .padding(horizontal = 2.dp)
@@ -226,10 +226,10 @@ fun AccountScreen(app: AppState) {
                         label = { Text("Cerita kamu (min. 10 karakter)") },
                         minLines = 3
                     )
-                    err?.let { Text(it, color = redStamp, style = MaterialTheme.typography.bodySmall) }
+                    err?.let { Text(it, color = RedStamp, style = MaterialTheme.typography.bodySmall) }
                 }
             },
-            containerColor = paper
+            containerColor = Paper
         )
     }
 
@@ -273,23 +273,23 @@ fun AccountScreen(app: AppState) {
                         } finally { sending = false }
                     }
                 }, enabled = !sending && name.length >= 2 && phone.length >= 8) {
-                    Text("Simpan", color = greenDeep)
+                    Text("Simpan", color = GreenDeep)
                 }
             },
             dismissButton = {
                 TextButton(onClick = { showEditDialog = false }) { Text("Batal") }
             },
-            title = { Text("Ubah profil", fontFamily = frauncesFamily, fontSize = 18.sp) },
+            title = { Text("Ubah profil", fontFamily = FrauncesFamily, fontSize = 18.sp) },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                     OutlinedTextField(value = name, onValueChange = { name = it }, label = { Text("Nama lengkap") }, singleLine = true)
                     // Only digits are kept, so typing "+62 812-3" stores "628123".
                     OutlinedTextField(value = phone, onValueChange = { phone = it.filter { c -> c.isDigit() } },
                         label = { Text("No HP") }, singleLine = true)
-                    err?.let { Text(it, color = redStamp, style = MaterialTheme.typography.bodySmall) }
+                    err?.let { Text(it, color = RedStamp, style = MaterialTheme.typography.bodySmall) }
                 }
             },
-            containerColor = paper
+            containerColor = Paper
         )
     }
 }

@@ -47,8 +47,8 @@ import com.syvovik.app.ui.theme.BrownDeep
 import com.syvovik.app.ui.theme.Fredoka
 import com.syvovik.app.ui.theme.KraftDeep
 import com.syvovik.app.ui.theme.Pink50
-import com.syvovik.app.ui.theme.kraftTagDeep
-import com.syvovik.app.ui.theme.muted
+import com.syvovik.app.ui.theme.KraftTagDeep
+import com.syvovik.app.ui.theme.Muted
 
 @Composable
 fun CartScreen(app: AppState, onCheckout: () -> Unit, onShop: () -> Unit) {
@@ -113,7 +113,7 @@ fun CartScreen(app: AppState, onCheckout: () -> Unit, onShop: () -> Unit) {
                             Text(
                                 if (item.type == "fashion") "${item.size} · ${item.color}"
                                 else item.sub.orEmpty().ifBlank { item.size },
-                                color = muted, style = MaterialTheme.typography.bodySmall,
+                                color = Muted, style = MaterialTheme.typography.bodySmall,
                                 maxLines = 1, overflow = TextOverflow.Ellipsis,
                             )
                         }
@@ -148,7 +148,7 @@ fun CartScreen(app: AppState, onCheckout: () -> Unit, onShop: () -> Unit) {
                     verticalAlignment = Alignment.CenterVertically) {
                     Column {
                         Text("Total", style = MaterialTheme.typography.titleMedium)
-                        Text("${app.cartCount()} barang", color = muted, style = MaterialTheme.typography.bodySmall)
+                        Text("${app.cartCount()} barang", color = Muted, style = MaterialTheme.typography.bodySmall)
                     }
                     // The total is taken from app rather than summed from the rows shown above.
                     KtagPrice(rupiah(app.cartTotal()), null, 2f, true)
@@ -168,7 +168,7 @@ private fun DashedLine() {
         // The stroke is 2px, drawn along the top edge of a 1dp canvas. The dashes are 12px on and
         // 10px off, so the pattern repeats every 22px.
         drawLine(
-            kraftTagDeep, Offset(0f, 0f), Offset(size.width, 0f), strokeWidth = 2f,
+            KraftTagDeep, Offset(0f, 0f), Offset(size.width, 0f), strokeWidth = 2f,
             pathEffect = PathEffect.dashPathEffect(floatArrayOf(12f, 10f)),
         )
     }

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import com.syvovik.app.AppState
 import com.syvovik.app.api.AnnouncementRow
 import com.syvovik.app.api.FashionItem
-import com.syvovik.app.ui.theme.onKraft
+import com.syvovik.app.ui.theme.OnKraft
 
 // Label on a fashion card: "SOLD" once the item is sold, otherwise a prompt to ask the admin.
 @Composable
@@ -21,7 +21,7 @@ private fun FashionCardLabel(item: FashionItem) {
     // maxLines = 1 stops a long label from wrapping and making the card taller.
     Text(
         if (item.isSold()) "SOLD" else "Tanya Admin",
-        color = onKraft,
+        color = OnKraft,
         style = MaterialTheme.typography.labelSmall,
         modifier = Modifier.padding(horizontal = 5.dp, vertical = 8.dp),
         maxLines = 1,

@@ -15,7 +15,7 @@ import com.syvovik.app.AppState
 import com.syvovik.app.api.CatalogData
 import com.syvovik.app.api.FashionItem
 import com.syvovik.app.api.Perfume
-import com.syvovik.app.ui.theme.paper
+import com.syvovik.app.ui.theme.Paper
 
 // Category filter chips for the LazyRow: fixed "all" and "best seller" chips, then one per category
 private fun LazyListScope.categoryChips(data: CatalogData, sel: MutableState<Int>) {
@@ -61,7 +61,7 @@ private fun HomeDialogSurface(visible: MutableState<Boolean>, appState: AppState
             .fillMaxSize()
             .padding(12.dp),
         shape = RoundedCornerShape(16.dp),
-        color = paper
+        color = Paper
     ) {
         HomeDialogContent(visible, appState)
     }

@@ -24,8 +24,8 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.syvovik.app.AppState
-import com.syvovik.app.ui.theme.line
-import com.syvovik.app.ui.theme.paperDeep
+import com.syvovik.app.ui.theme.Line
+import com.syvovik.app.ui.theme.PaperDeep
 
 // Builds the "List Perfume" section: a title row with a close button,
 // followed by a scrollable image of the current catalog list.
@@ -40,8 +40,8 @@ fun ListPerfumeSection(state: MutableState<Boolean>, appState: AppState) {
             Text("List Perfume", style = MaterialTheme.typography.titleLarge)
             // Closing only sets the shared flag to false. The caller owns that flag and decides
             // whether this section is shown.
-            Surface(onClick={ state.value = false }, shape = RoundedCornerShape(9.dp), color = paperDeep,
-                border = BorderStroke(1.dp, line)) { Icon(Icons.Default.ArrowBack,
+            Surface(onClick={ state.value = false }, shape = RoundedCornerShape(9.dp), color = PaperDeep,
+                border = BorderStroke(1.dp, Line)) { Icon(Icons.Default.ArrowBack,
                 "Tutup", Modifier.padding(8.dp)) }
         }
         // FillWidth scales the image to the screen width and keeps its aspect ratio, so a tall

@@ -43,7 +43,7 @@ import com.syvovik.app.ui.theme.GreenDeep
 import com.syvovik.app.ui.theme.GreenMuted
 import com.syvovik.app.ui.theme.Line
 import com.syvovik.app.ui.theme.Paper
-import com.syvovik.app.ui.theme.frauncesFamily
+import com.syvovik.app.ui.theme.FrauncesFamily
 import kotlinx.coroutines.launch
 
 // Greeting, round gift button, search field and the gift dialog.
@@ -70,7 +70,7 @@ private fun HomeHeader(
                     "Syvovik",
                     fontSize = 32.sp,
                     fontWeight = FontWeight.Black,
-                    fontFamily = frauncesFamily,
+                    fontFamily = FrauncesFamily,
                     color = GreenDeep,
                 )
             }

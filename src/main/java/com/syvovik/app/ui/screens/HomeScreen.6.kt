@@ -24,9 +24,9 @@ import androidx.compose.ui.draw.blur
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
-import com.syvovik.app.ui.theme.amber
-import com.syvovik.app.ui.theme.line
-import com.syvovik.app.ui.theme.paperDeep
+import com.syvovik.app.ui.theme.Amber
+import com.syvovik.app.ui.theme.Line
+import com.syvovik.app.ui.theme.PaperDeep
 import kotlinx.coroutines.delay
 
 // The private BannerCarousel composable shows a pager of banner images that advances on a timer
@@ -57,8 +57,8 @@ private fun BannerCarousel(banners: List<String>) {
     ) {
         Surface(
             shape = RoundedCornerShape(16.dp),
-            border = BorderStroke(1.dp, line),
-            color = paperDeep
+            border = BorderStroke(1.dp, Line),
+            color = PaperDeep
         ) {
             HorizontalPager(
                 state = state,
@@ -104,7 +104,7 @@ private fun BannerCarousel(banners: List<String>) {
                             .padding(horizontal = 3.dp)
                             .size(if (state.currentPage == i) 8.dp else 6.dp)
                             .background(
-                                if (state.currentPage == i) amber else line,
+                                if (state.currentPage == i) Amber else Line,
                                 CircleShape
                             )
                     )

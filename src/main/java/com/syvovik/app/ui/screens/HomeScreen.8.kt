@@ -31,19 +31,19 @@ import com.syvovik.app.api.Perfume
 import com.syvovik.app.ui.components.KtagPrice
 import com.syvovik.app.ui.components.StampBadge
 import com.syvovik.app.ui.components.rupiah
-import com.syvovik.app.ui.theme.line
-import com.syvovik.app.ui.theme.muted
-import com.syvovik.app.ui.theme.paper
-import com.syvovik.app.ui.theme.paperDeep
-import com.syvovik.app.ui.theme.redStamp
+import com.syvovik.app.ui.theme.Line
+import com.syvovik.app.ui.theme.Muted
+import com.syvovik.app.ui.theme.Paper
+import com.syvovik.app.ui.theme.PaperDeep
+import com.syvovik.app.ui.theme.RedStamp
 
 @Composable
 private fun PerfumeCard(perfume: Perfume, onClick: () -> Unit) {
     Surface(
         onClick = onClick,
         shape = RoundedCornerShape(15.dp),
-        color = paper,
-        border = BorderStroke(1.dp, line),
+        color = Paper,
+        border = BorderStroke(1.dp, Line),
     ) {
         Column(modifier = Modifier.padding(9.dp)) {
             // gambar kotak
@@ -52,7 +52,7 @@ private fun PerfumeCard(perfume: Perfume, onClick: () -> Unit) {
                     .fillMaxWidth()
                     .aspectRatio(1f)
                     .clip(RoundedCornerShape(11.dp))
-                    .background(paperDeep),
+                    .background(PaperDeep),
             ) {
                 val img = perfume.image
                 // A null or blank URL shows the placeholder instead of starting an image load.
@@ -76,7 +76,7 @@ private fun PerfumeCard(perfume: Perfume, onClick: () -> Unit) {
                 // Box stacks children in order, so this 55% paper wash is drawn over the image and
                 // the best-seller badge. The `<= 0` test also counts negative stock as sold out.
                 if (perfume.stock <= 0) {
-                    Box(modifier = Modifier.fillMaxSize().background(paper.copy(alpha = 0.55f)),
+                    Box(modifier = Modifier.fillMaxSize().background(Paper.copy(alpha = 0.55f)),
                         contentAlignment = Alignment.Center) {
                         StampBadge("SOLD")
                     }
@@ -94,7 +94,7 @@ private fun PerfumeCard(perfume: Perfume, onClick: () -> Unit) {
             // switch together.
             val stockText = if (perfume.stock > 0) "sisa ${perfume.stock} botol" else "stok habis"
             Text(stockText, style = MaterialTheme.typography.bodySmall,
-                color = if (perfume.stock > 0) muted else redStamp)
+                color = if (perfume.stock > 0) Muted else RedStamp)
         }
     }
 }
@@ -112,15 +112,15 @@ internal fun FashionCard(
     Surface(
         onClick = onClick,
         shape = RoundedCornerShape(15.dp),
-        color = paper,
-        border = BorderStroke(1.dp, line),
+        color = Paper,
+        border = BorderStroke(1.dp, Line),
     ) {
         Column(modifier = Modifier.padding(9.dp)) {
             // An aspect ratio of 0.8 is width over height, so a 100dp-wide card gets a 125dp-tall
             // image.
             Box(
                 modifier = Modifier.fillMaxWidth().aspectRatio(0.8f)
-                    .clip(RoundedCornerShape(11.dp)).background(paperDeep),
+                    .clip(RoundedCornerShape(11.dp)).background(PaperDeep),
             ) {
                 if (!item.image.isNullOrBlank()) {
                     AsyncImage(model = item.image, contentDescription = item.name,

@@ -24,7 +24,7 @@ import androidx.compose.ui.window.DialogProperties
 import com.syvovik.app.AppState
 import com.syvovik.app.ui.components.EmptyNote
 import com.syvovik.app.ui.components.SoftSkeleton
-import com.syvovik.app.ui.theme.bottleGreen
+import com.syvovik.app.ui.theme.BottleGreen
 
 // Home screen: header with a skeleton or error note while the catalog is missing,
 // otherwise the filtered product grid and its dialog.
@@ -57,7 +57,7 @@ fun HomeScreen(app: AppState, onOpenProduct: (String, Int) -> Unit, onGoCart: ()
                         .align(Alignment.CenterHorizontally)
                         .clickable { retryCatalog(app) }
                         .padding(8.dp),
-                    color = bottleGreen,
+                    color = BottleGreen,
                     style = MaterialTheme.typography.labelLarge
                 )
                 LaunchedEffect(app.catalogError.value) {
