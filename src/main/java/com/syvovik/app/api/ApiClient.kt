@@ -13,6 +13,9 @@ object ApiClient {
     /** Basis URL API customer. */
     const val BASE_URL = "https://store.example/"
 
+    /** The system property "syvovik.api.base" points the app at another server, e.g. the stand-in. */
+    val baseUrl: String get() = System.getProperty("syvovik.api.base") ?: BASE_URL
+
     /**
      * One shared client for all calls. The write timeout is the longest, for multipart proof
      * uploads.
@@ -28,7 +31,7 @@ object ApiClient {
      */
     val api: ApiService by lazy {
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(baseUrl)
             .client(http)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -1,10 +1,16 @@
 package com.syvovik.app.data
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.Flow
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.map
+
+/** One preferences file for the session and the cart, shared by every SessionStore. */
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "session")
 
 class SessionStore(private val context: Context) {
     /**

@@ -39,11 +39,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.syvovik.app.AppState
-import com.syvovik.app.TokenStore
 import com.syvovik.app.api.ApiClient
 import com.syvovik.app.api.MeData
-import com.syvovik.app.api.TestiReq
-import com.syvovik.app.api.UpdProfileReq
 import com.syvovik.app.ui.components.HandNote
 import com.syvovik.app.ui.components.KtagPrice
 import com.syvovik.app.ui.components.RyGreenButton
@@ -67,9 +64,12 @@ fun AccountScreen(app: AppState) {
     val scope = rememberCoroutineScope()
     // This stays null until the profile call succeeds.
     var meData by remember { mutableStateOf<MeData?>(null) }
-    var showEditDialog by remember { mutableStateOf(false) }
-    var showTestiDialog by remember { mutableStateOf(false) }
-    var note by remember { mutableStateOf<String?>(null) }
+    val showEdit = remember { mutableStateOf(false) }
+    var showEditDialog by showEdit
+    val showTesti = remember { mutableStateOf(false) }
+    var showTestiDialog by showTesti
+    val noteState = remember { mutableStateOf<String?>(null) }
+    val note by noteState
 
     // Runs once when the screen enters composition. Any failure, or a response without success,
     // leaves meData null, so the order counters stay hidden and no error is shown.
@@ -125,7 +125,7 @@ fun AccountScreen(app: AppState) {
                         }
                     }
                 }
-                HandNote("member Syvovik ✿", color = Amber, fontSize = 16)
+                HandNote("member Syvovik ✿", color = Amber, size = 16)
             }
         }
 
@@ -137,7 +137,7 @@ fun AccountScreen(app: AppState) {
 
         // The note is set only after a testimonial is accepted. It stays on screen for as long as
         // this composition lives.
-        note?.let { HandNote(it, color = Amber, fontSize = 15, rotate = -0.5f) }
+        note?.let { HandNote(it, color = Amber, size = 15, rotate = -0.5f) }
 
         RyGreenButton(
             text = "Butuh bantuan? Chat admin",
@@ -149,11 +149,11 @@ fun AccountScreen(app: AppState) {
         )
 
         // Logout runs in the screen's coroutine scope, so leaving the screen cancels it.
-        RyOutlineButton("Keluar akun", onClick = { scope.launch { handleLogout(app) } }, modifier = Modifier.fillMaxWidth())
+        RyOutlineButton("Keluar akun", onClick = { scope.launch { signOutAccount(app) } }, modifier = Modifier.fillMaxWidth())
 
         Spacer(Modifier.height(10.dp))
         Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
-            HandNote("Syvovik v1.2 — dibuat dengan ✿ di Lobam, Bintan", color = Muted, fontSize = 15, rotate = 0f)
+            HandNote("Syvovik v1.2 — dibuat dengan ✿ di Lobam, Bintan", color = Muted, size = 15, rotate = 0f)
         }
         Spacer(Modifier.height(20.dp))
     }
@@ -162,10 +162,14 @@ fun AccountScreen(app: AppState) {
     if (showTestiDialog) {
         // These are remembered inside the if, so they leave composition when the dialog closes.
         // Each reopen starts at 5 stars with empty text and no error.
-        var rating by remember { mutableStateOf(5) }
-        var text by remember { mutableStateOf("") }
-        var err by remember { mutableStateOf<String?>(null) }
-        var sending by remember { mutableStateOf(false) }
+        val ratingState = remember { mutableStateOf(5) }
+        var rating by ratingState
+        val textState = remember { mutableStateOf("") }
+        var text by textState
+        val errState = remember { mutableStateOf<String?>(null) }
+        val err by errState
+        val sendingState = remember { mutableStateOf(false) }
+        val sending by sendingState
         // Sending stays disabled until the trimmed text has at least 10 characters. Nine letters
         // plus spaces around them is still not enough.
         AlertDialog(
@@ -174,23 +178,8 @@ fun AccountScreen(app: AppState) {
                 TextButton(onClick = {
                     scope.launch {
                         // Setting sending first disables the button, which blocks a double submit
-                        // while the request runs. The finally block re-enables it on every
-                        // outcome.
-                        sending = true; err = null
-                        try {
-                            val r = ApiClient.api.createTestimonial(
-                                app.bearer(),
-                                TestiReq(rating, text.trim())
-                            )
-                            if (r.success) {
-                                showTestiDialog = false
-                                // The server's own message is shown when it sends one. Otherwise
-                                // the default thank-you text is used.
-                                note = r.message ?: "Terima kasih, ceritamu tayang di website Syvovik ✿"
-                            } else err = r.error ?: "Gagal kirim testimoni"
-                        } catch (_: Throwable) {
-                            err = "Tidak bisa terhubung ke server"
-                        } finally { sending = false }
+                        // while the request runs; submitTestimonial re-enables it on every outcome.
+                        submitTestimonial(app, sendingState, errState, ratingState, textState, noteState, showTesti)
                     }
                 }, enabled = !sending && text.trim().length >= 10) {
                     Text("Kirim cerita", color = GreenDeep)
@@ -204,7 +193,7 @@ fun AccountScreen(app: AppState) {
             },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                    HandNote("ceritamu tayang di website Syvovik ✿", fontSize = 15, color = Muted, rotate = 0f)
+                    HandNote("ceritamu tayang di website Syvovik ✿", size = 15, color = Muted, rotate = 0f)
                     // bintang pilih
                     Row(horizontalArrangement = Arrangement.spacedBy(4.dp),
                         verticalAlignment = Alignment.Top) {
@@ -237,10 +226,14 @@ fun AccountScreen(app: AppState) {
     if (showEditDialog) {
         // The fields are seeded from the current profile each time the dialog opens. A cancelled
         // edit therefore never carries over.
-        var name by remember { mutableStateOf(app.userName.value) }
-        var phone by remember { mutableStateOf(app.userPhone.value) }
-        var err by remember { mutableStateOf<String?>(null) }
-        var sending by remember { mutableStateOf(false) }
+        val nameState = remember { mutableStateOf(app.userName.value) }
+        var name by nameState
+        val phoneState = remember { mutableStateOf(app.userPhone.value) }
+        var phone by phoneState
+        val errState = remember { mutableStateOf<String?>(null) }
+        val err by errState
+        val sendingState = remember { mutableStateOf(false) }
+        val sending by sendingState
         // Saving needs a name of at least 2 characters and a phone of at least 8 digits. The trim
         // happens only when the request is built.
         AlertDialog(
@@ -248,29 +241,7 @@ fun AccountScreen(app: AppState) {
             confirmButton = {
                 TextButton(onClick = {
                     scope.launch {
-                        sending = true; err = null
-                        try {
-                            val r = ApiClient.api.updateProfile(
-                                app.bearer(),
-                                UpdProfileReq(name.trim(), phone.trim())
-                            )
-                            if (r.success) {
-                                // A successful reply without a user object still closes the
-                                // dialog. The locally shown profile then stays as it was.
-                                r.user?.let {
-                                    // The returned values are persisted before the in-memory state
-                                    // is updated. The email comes from the server even though this
-                                    // form cannot edit it.
-                                    TokenStore.saveUserInfo(it.name, it.email, it.phone)
-                                    app.userName.value = it.name
-                                    app.userEmail.value = it.email
-                                    app.userPhone.value = it.phone
-                                }
-                                showEditDialog = false
-                            } else err = r.error ?: "Gagal simpan profil"
-                        } catch (_: Throwable) {
-                            err = "Tidak bisa terhubung ke server"
-                        } finally { sending = false }
+                        saveProfile(app, sendingState, errState, nameState, phoneState, showEdit)
                     }
                 }, enabled = !sending && name.length >= 2 && phone.length >= 8) {
                     Text("Simpan", color = GreenDeep)

@@ -32,23 +32,23 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.PathEffect
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import coil.compose.AsyncImage
 import com.syvovik.app.AppState
 import com.syvovik.app.ui.components.EmptyNote
-import com.syvovik.app.ui.components.FashionFigure
 import com.syvovik.app.ui.components.KtagPrice
 import com.syvovik.app.ui.components.RyOutlineButton
 import com.syvovik.app.ui.components.RyPrimaryButton
 import com.syvovik.app.ui.components.rupiah
-import com.syvovik.app.ui.theme.BrownDeep
-import com.syvovik.app.ui.theme.Fredoka
-import com.syvovik.app.ui.theme.KraftDeep
-import com.syvovik.app.ui.theme.Pink50
+import com.syvovik.app.ui.theme.GreenDeep
 import com.syvovik.app.ui.theme.KraftTagDeep
 import com.syvovik.app.ui.theme.Muted
+import com.syvovik.app.ui.theme.PaperDeep
+import com.syvovik.app.ui.theme.RedStamp
 
 @Composable
 fun CartScreen(app: AppState, onCheckout: () -> Unit, onShop: () -> Unit) {
@@ -80,21 +80,12 @@ fun CartScreen(app: AppState, onCheckout: () -> Unit, onShop: () -> Unit) {
                 // The fixed 100dp height matches the 100dp image box, which gives the right-hand
                 // column a definite height to spread across.
                 Row(Modifier.padding(12.dp).height(100.dp), verticalAlignment = Alignment.CenterVertically) {
-                    // Perfume is checked first, so a perfume gets the brown background even when
-                    // it has a colour. Otherwise, a blank or missing colour gets kraft and any
-                    // other colour gets pink.
-                    val bg = when { item.type == "perfume" -> BrownDeep; item.color.isNullOrBlank() -> KraftDeep; else -> Pink50 }
+                    // The row shows what the cart line holds: its photo, name and price.
                     Box(
-                        Modifier.size(100.dp).clip(RoundedCornerShape(25.dp)).background(bg),
+                        Modifier.size(100.dp).clip(RoundedCornerShape(25.dp)).background(PaperDeep),
                         contentAlignment = Alignment.Center,
                     ) {
-                        // This checks only the colour, not the type, so any item with a non-blank
-                        // colour draws a figure and every other item falls back to its emoji.
-                        if (!item.color.isNullOrBlank()) {
-                            FashionFigure(item.category, item.color, modifier = Modifier.fillMaxSize(0.92f))
-                        } else {
-                            Text(item.emoji, fontSize = 40.sp)
-                        }
+                        AsyncImage(item.image, item.name, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
                     }
                     Spacer(Modifier.width(10.dp))
                     // SpaceBetween inside the full row height keeps the name at the top and the
@@ -105,35 +96,36 @@ fun CartScreen(app: AppState, onCheckout: () -> Unit, onShop: () -> Unit) {
                     ) {
                         Column {
                             Text(
-                                item.name, style = MaterialTheme.typography.titleMedium, color = BrownDeep,
+                                item.name, style = MaterialTheme.typography.titleMedium, color = GreenDeep,
                                 maxLines = 2, overflow = TextOverflow.Ellipsis,
                             )
-                            // Fashion items show "size · colour". Other items show sub, and a null
-                            // or blank sub falls back to the size.
+                            // Fashion items are priced by the admin; perfume shows its unit price.
                             Text(
-                                if (item.type == "fashion") "${item.size} · ${item.color}"
-                                else item.sub.orEmpty().ifBlank { item.size },
+                                if (item.type == "fashion") "harga via admin"
+                                else "${rupiah(item.price)} / botol",
                                 color = Muted, style = MaterialTheme.typography.bodySmall,
                                 maxLines = 1, overflow = TextOverflow.Ellipsis,
                             )
                         }
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Box(
-                                Modifier.clickable { app.cartDec(item) }.padding(horizontal = 9.dp, vertical = 3.dp),
+                                Modifier.clickable { QtyChangeHandler(scope, app, item)(item.qty - 1) }.padding(horizontal = 9.dp, vertical = 3.dp),
                                 contentAlignment = Alignment.Center,
-                            ) { Text("−", fontFamily = Fredoka, fontWeight = FontWeight.SemiBold, fontSize = 18.sp) }
+                            ) { Text("−", fontWeight = FontWeight.SemiBold, fontSize = 18.sp) }
                             Box(
                                 Modifier.padding(horizontal = 4.dp).widthIn(min = 24.dp),
                                 contentAlignment = Alignment.Center,
-                            ) { Text("${item.qty}", fontFamily = Fredoka, fontWeight = FontWeight.Medium) }
+                            ) { Text("${item.qty}", fontWeight = FontWeight.Medium) }
                             Box(
-                                Modifier.clickable { app.cartInc(item) }.padding(horizontal = 9.dp, vertical = 3.dp),
+                                Modifier.clickable { QtyChangeHandler(scope, app, item)(item.qty + 1) }.padding(horizontal = 9.dp, vertical = 3.dp),
                                 contentAlignment = Alignment.Center,
-                            ) { Text("+", fontFamily = Fredoka, fontWeight = FontWeight.SemiBold, fontSize = 18.sp) }
+                            ) { Text("+", fontWeight = FontWeight.SemiBold, fontSize = 18.sp) }
+                            Text("Hapus", Modifier.clickable(onClick = RemoveFromCartHandler(scope, app, item)).padding(horizontal = 6.dp, vertical = 3.dp),
+                                color = RedStamp, style = MaterialTheme.typography.labelMedium)
                             Spacer(Modifier.weight(1f))
                             // This is the line total, not the unit price. For example, a price of
                             // 50000 with qty 3 passes 150000 to rupiah.
-                            KtagPrice(rupiah(item.price * item.qty), null, 0.8f, false)
+                            KtagPrice(rupiah(item.price * item.qty), Modifier, 0.8f, false)
                         }
                     }
                 }
@@ -151,7 +143,7 @@ fun CartScreen(app: AppState, onCheckout: () -> Unit, onShop: () -> Unit) {
                         Text("${app.cartCount()} barang", color = Muted, style = MaterialTheme.typography.bodySmall)
                     }
                     // The total is taken from app rather than summed from the rows shown above.
-                    KtagPrice(rupiah(app.cartTotal()), null, 2f, true)
+                    KtagPrice(rupiah(app.cartTotal()), Modifier, 2f, true)
                 }
                 Spacer(Modifier.height(14.dp))
                 RyPrimaryButton("Lanjut checkout →", Modifier.fillMaxWidth()) { onCheckout() }

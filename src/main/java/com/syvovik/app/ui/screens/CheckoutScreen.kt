@@ -76,7 +76,7 @@ fun CheckoutScreen(app: AppState, onBack: () -> Unit, onSuccess: (Int) -> Unit) 
                 val res = ApiClient.api.createOrder(app.bearer(), OrderCreateReq(
                     items = app.cart.map { OrderItemReq(it.id, it.type, it.qty) },
                     address = address.trim(), paymentMethod = method,
-                    notes = notes.trim(), customerName = name.trim(), customerPhone = phone
+                    notes = notes.trim(), name = name.trim(), phone = phone
                 ))
                 // A reply that reports success still counts as a failure unless it carries a
                 // positive order id. The server message is shown when present, otherwise a fixed
@@ -93,7 +93,7 @@ fun CheckoutScreen(app: AppState, onBack: () -> Unit, onSuccess: (Int) -> Unit) 
                 // the cart intact so the user can retry.
                 app.clearCart(); app.loadCatalog(true)
                 onSuccess(res.data.orderId)
-            } catch (e: Throwable) { error = e.apiErrorMessage() } finally { loading = false }
+            } catch (e: Throwable) { error = apiErrorMessage(e) } finally { loading = false }
         }
     }
 

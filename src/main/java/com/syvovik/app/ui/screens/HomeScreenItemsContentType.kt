@@ -1,6 +1,6 @@
 package com.syvovik.app.ui.screens
 
-private class HomeScreenItemsContentType(
+internal class HomeScreenItemsContentType(
     private val contentType: (item: Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package com.syvovik.app.ui.screens
 
-private class HomeScreenItemsKey(
+internal class HomeScreenItemsKey(
     private val key: (item: Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {

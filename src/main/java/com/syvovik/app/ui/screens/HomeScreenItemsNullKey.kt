@@ -3,6 +3,6 @@ package com.syvovik.app.ui.screens
 /**
  * Ignores the argument and always yields null, supplying no key.
  */
-private class HomeScreenItemsNullKey : (Any?) -> Nothing? {
+internal class HomeScreenItemsNullKey : (Any?) -> Nothing? {
     override fun invoke(index: Any?): Nothing? = null
 }

@@ -3,7 +3,7 @@ package com.syvovik.app.ui.screens
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-private class HomeScreenItemsSpan(
+internal class HomeScreenItemsSpan(
     private val span: LazyGridItemSpanScope.(item: Any?) -> GridItemSpan,
     private val items: List<Any?>
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

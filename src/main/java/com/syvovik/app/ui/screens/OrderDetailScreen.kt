@@ -74,9 +74,12 @@ fun OrderDetailScreen(app: AppState, id: Int, onBack: () -> Unit) {
     val cb = LocalClipboardManager.current
     var order by remember { mutableStateOf<OrderRow?>(null) }
     var error by remember { mutableStateOf<String?>(null) }
-    var uploading by remember { mutableStateOf(false) }
-    var uploadMsg by remember { mutableStateOf<String?>(null) }
-    var reload by remember { mutableStateOf(0) }
+    val uploadingState = remember { mutableStateOf(false) }
+    val uploading by uploadingState
+    val uploadMsgState = remember { mutableStateOf<String?>(null) }
+    val uploadMsg by uploadMsgState
+    val reloadState = remember { mutableStateOf(0) }
+    val reload by reloadState
 
     // Keyed on reload, so bumping the counter after an upload fetches again. The old order stays
     // in state during the refetch, so the skeleton does not flash back.
@@ -92,9 +95,9 @@ fun OrderDetailScreen(app: AppState, id: Int, onBack: () -> Unit) {
     // GetContent hands back null when the user backs out of the picker, so no upload starts then.
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) {
-            // The callbacks let uploadProof drive the button spinner and the message, and refetch
+            // The states let uploadPaymentProof drive the button spinner and the message, and refetch
             // the order when it finishes.
-            scope.launch { uploadProof(context, uri, id, app, { uploading = it }, { uploadMsg = it }, { reload++ }) }
+            scope.launch { uploadPaymentProof(context, uri, id, app, uploadingState, uploadMsgState, reloadState) }
         }
     }
 

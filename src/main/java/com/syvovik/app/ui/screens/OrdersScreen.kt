@@ -1,18 +1,26 @@
 package com.syvovik.app.ui.screens
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.syvovik.app.AppState
@@ -20,8 +28,14 @@ import com.syvovik.app.api.ApiClient
 import com.syvovik.app.api.OrderRow
 import com.syvovik.app.api.apiErrorMessage
 import com.syvovik.app.ui.components.EmptyNote
+import com.syvovik.app.ui.components.KtagPrice
 import com.syvovik.app.ui.components.SectionTitle
 import com.syvovik.app.ui.components.SoftSkeleton
+import com.syvovik.app.ui.components.StampBadge
+import com.syvovik.app.ui.components.rupiah
+import com.syvovik.app.ui.theme.Line
+import com.syvovik.app.ui.theme.Muted
+import com.syvovik.app.ui.theme.Paper
 
 @Composable
 fun OrdersScreen(app: AppState, onOpen: (orderId: Int) -> Unit) {
@@ -58,6 +72,22 @@ fun OrdersScreen(app: AppState, onOpen: (orderId: Int) -> Unit) {
             items(orders.value!!, key = { it.id }) { o ->
                 OrderRowCard(o, open = { onOpen(o.id) })
             }
+        }
+    }
+}
+
+/** One order as a tappable card: number, date, total and payment status. */
+@Composable
+private fun OrderRowCard(o: OrderRow, open: () -> Unit) {
+    Surface(onClick = open, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), color = Paper,
+        border = BorderStroke(1.dp, Line)) {
+        Row(Modifier.padding(14.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(3.dp)) {
+                Text("Pesanan #${o.id}", style = MaterialTheme.typography.titleMedium)
+                Text("${(o.createdAt ?: "").take(10)} · ${o.paymentMethod ?: "-"}", color = Muted, style = MaterialTheme.typography.bodySmall)
+                KtagPrice(rupiah(o.total))
+            }
+            StampBadge(o.paymentStatus ?: "-")
         }
     }
 }

@@ -5,7 +5,7 @@ import com.syvovik.app.AppState
 import com.syvovik.app.api.ApiClient
 import com.syvovik.app.api.apiErrorMessage
 
-private suspend fun saveProfile(app: AppState, saving: MutableState<Boolean>, err: MutableState<String?>, newName: MutableState<String>, newPhone: MutableState<String>, showEdit: MutableState<Boolean>) {
+internal suspend fun saveProfile(app: AppState, saving: MutableState<Boolean>, err: MutableState<String?>, newName: MutableState<String>, newPhone: MutableState<String>, showEdit: MutableState<Boolean>) {
     saving.value = true; err.value = null
     try {
         // Name is trimmed but phone is sent as typed.

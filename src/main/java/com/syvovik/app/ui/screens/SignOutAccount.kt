@@ -5,6 +5,6 @@ import com.syvovik.app.AppState
 /**
  * Suspends, so it must run in a coroutine; AppState handles sign-out.
  */
-private suspend fun signOutAccount(app: AppState) {
+internal suspend fun signOutAccount(app: AppState) {
     app.signOut()
 }

@@ -5,7 +5,7 @@ import com.syvovik.app.AppState
 import com.syvovik.app.api.ApiClient
 import com.syvovik.app.api.apiErrorMessage
 
-private suspend fun submitTestimonial(app: AppState, sending: MutableState<Boolean>, err: MutableState<String?>, rating: MutableState<Int>, message: MutableState<String>, testiSent: MutableState<String?>, showTesti: MutableState<Boolean>) {
+internal suspend fun submitTestimonial(app: AppState, sending: MutableState<Boolean>, err: MutableState<String?>, rating: MutableState<Int>, message: MutableState<String>, testiSent: MutableState<String?>, showTesti: MutableState<Boolean>) {
     // Clears any earlier error before each attempt; finally resets sending even on failure.
     sending.value = true; err.value = null
     try {

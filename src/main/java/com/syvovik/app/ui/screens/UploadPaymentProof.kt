@@ -13,7 +13,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
-private suspend fun uploadPaymentProof(
+internal suspend fun uploadPaymentProof(
     ctx: Context, uri: Uri, id: Int, app: AppState,
     uploading: MutableState<Boolean>,
     uploadMsg: MutableState<String?>,

@@ -1,0 +1,4 @@
+package com.syvovik.app.api
+
+/** A missing items key stays empty. */
+data class OrdersData(val items: List<OrderRow> = emptyList())
