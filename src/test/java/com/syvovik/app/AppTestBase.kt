@@ -2,11 +2,16 @@ package com.syvovik.app
 
 import android.app.Application
 import android.content.Context
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -58,6 +63,9 @@ abstract class AppTestBase {
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
 
+    /** Recreates the running activity, as a rotation or a return after process death does. */
+    fun recreate() { scenario!!.recreate() }
+
     fun activity(): MainActivity { var a: MainActivity? = null; scenario!!.onActivity { a = it }; return a!! }
 
     /** Registers a fresh user on the stand-in through the app's own ApiService. */
@@ -89,6 +97,17 @@ abstract class AppTestBase {
         compose.waitUntil(timeout) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 
     fun click(text: String) { waitText(text); compose.onNodeWithText(text).performClick(); compose.waitForIdle() }
+
+    /** A text field by its label (the label is also text of the field node). */
+    fun field(label: String) = compose.onNode(hasText(label) and hasSetTextAction())
+
+    /** Taps the button labelled text (not a title sharing it), scrolled into view inside a scrolling column. */
+    fun press(text: String) {
+        val m = hasText(text) and hasClickAction()
+        compose.waitUntil(10_000) { compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() }
+        if (compose.onAllNodes(m and hasAnyAncestor(hasScrollAction())).fetchSemanticsNodes().isNotEmpty()) compose.onNode(m).performScrollTo()
+        compose.onNode(m).performClick(); compose.waitForIdle()
+    }
 
     fun has(text: String, substring: Boolean = false) =
         compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()

@@ -211,6 +211,9 @@ private fun buildGrid(
         item(span = { GridItemSpan(maxLineSpan) }) {
             LazyRow(horizontalArrangement = Arrangement.spacedBy(7.dp)) { categoryChips(catalog, categoryState) }
         }
+        // The titles read the list, as every composable lambda in this file must capture
+        // something: a capture-free one makes the compiler generate the class
+        // ComposableSingletons$HomeScreenKt, a name ComposableSingletonsHomeScreen.kt already holds.
         item(span = { perfumeHeaderSpan() }) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 SectionTitle("Parfum (${perfumes.size})", Modifier.weight(1f))
