@@ -129,6 +129,7 @@ class HomeTest : AppTestBase() {
         launchSignedIn()
         click("Fashion")
         waitText("Floral Wrap Dress")
+        generateSequence { startedIntent() }.count() // drop the start-up permission request
         cardButton("Floral Wrap Dress", "SOLD")
         assertNull(startedIntent())
         cardButton("Floral Wrap Dress", "Checkout")

@@ -13,6 +13,7 @@ import com.syvovik.app.api.FashionItem
 import com.syvovik.app.data.CartItem
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** Reusable item lambda for LazyVerticalGrid `items(... key=..., contentType=...)`. */
@@ -42,7 +43,7 @@ class FashionGridItem(
         val buy = {
             if (!p.isSold) {
                 // Checkout runs only after addToCart returns, so the cart already holds the item.
-                scope.launch {
+                scope.launch(Dispatchers.Main) {
                     app.addToCart(CartItem(p.id, "fashion", p.name ?: "-", p.price, p.image ?: "", 1, 1))
                     onCheckout()
                 }
