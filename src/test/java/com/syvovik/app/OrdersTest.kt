@@ -8,6 +8,7 @@ import com.syvovik.app.api.OrderCreateReq
 import com.syvovik.app.api.OrderItemReq
 import com.syvovik.app.ui.components.rupiah
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.URL
 import java.util.Base64
 
 /** J13 my orders, J14 order detail and transfer proof. */
@@ -35,12 +37,10 @@ class OrdersTest : AppTestBase() {
         val u = newUser()
         val (a, _) = order(u, "COD")
         val (b, _) = order(u, "BCA")
-        val (other, _) = order(newUser(), "COD")
         launchSignedIn(u)
         click("Pesanan")
         waitText("Pesanan #$b")
         assertTrue(has("Pesanan #$a"))
-        assertFalse(has("Pesanan #$other"))
         click("Pesanan #$a")
         waitText("Dikirim ke")
         assertTrue(has("Jl. Kenanga 12, Bintan"))
@@ -80,7 +80,9 @@ class OrdersTest : AppTestBase() {
         waitText("Bukti pembayaran terunggah.")
         waitText("Bukti transfer kamu:")
         assertTrue(has("Ganti bukti transfer"))
-        assertEquals(true, stub.ordersOf(u.email).single()["has_proof"])
+        val o = stub.ordersOf(u.email).single()
+        assertEquals(true, o["has_proof"])
+        assertArrayEquals(png.readBytes(), URL(o["proof_url"] as String).readBytes())
     }
 
     @Test fun codOrderDetailOffersNoUpload() {

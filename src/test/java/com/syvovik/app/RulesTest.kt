@@ -1,5 +1,6 @@
 package com.syvovik.app
 
+import android.os.Looper
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.syvovik.app.api.apiErrorMessage
@@ -9,10 +10,12 @@ import com.syvovik.app.data.dataStore
 import java.io.IOException
 import kotlinx.coroutines.runBlocking
 import okhttp3.ResponseBody.Companion.toResponseBody
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 import retrofit2.Response
 
@@ -20,6 +23,10 @@ import retrofit2.Response
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
     private val perfume = CartItem(3, "perfume", "Cedar Walk", 210000, "", 4, 5)
+
+    // The cart writes below schedule Compose's snapshot apply on the main looper; run it before
+    // Robolectric drops the queue, or later compose tests in this JVM never get idle.
+    @After fun idleMain() { shadowOf(Looper.getMainLooper()).idle() }
 
     @Test fun cartMergesLinesCapsAtStockAndSurvivesABadSave() = runBlocking {
         val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()

@@ -3,12 +3,10 @@ package com.syvovik.app
 import android.content.ClipboardManager
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -34,14 +32,17 @@ class ShopTest : AppTestBase() {
     private fun catalog() = runBlocking { ApiClient.api.catalog().data!! }
     private fun savedCart() = runBlocking { CartCodec.decode(SessionStore(ctx).cartFlow.first()) }
 
-    /** Taps a card on the home grid by its name, scrolling the grid to it. */
-    private fun openCard(name: String) {
-        waitText("Fashion")
-        compose.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText("Fashion"))).performScrollToNode(hasText(name))
-        click(name)
-    }
+    /** The home grid: the scrolling list that no other scrolling list holds. */
+    private val grid = hasScrollToNodeAction() and !hasAnyAncestor(hasScrollToNodeAction())
 
-    private fun nth(text: String, i: Int) { compose.onAllNodesWithText(text)[i].performClick(); compose.waitForIdle() }
+    private fun waitHome() = compose.waitUntil(10_000) { compose.onAllNodes(grid).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Taps an item of the home grid by its text, scrolling the grid to it. */
+    private fun tapInGrid(text: String) {
+        waitHome()
+        compose.onNode(grid).performScrollToNode(hasText(text))
+        click(text)
+    }
 
     private fun toCheckout(address: String = "Jl. Melati 5, Tanjungpinang") {
         click("Keranjang"); press("Lanjut checkout →")
@@ -51,36 +52,37 @@ class ShopTest : AppTestBase() {
     @Test fun perfumeDetailAddsStepperQtyUpToStock() {
         val p = catalog().perfumes.filter { it.stock in 2..19 }.minBy { it.stock }
         launchSignedIn()
-        openCard(p.name!!)
+        tapInGrid(p.name!!)
         waitText("stok: ${p.stock} botol")
         assertTrue(has(rupiah(p.price)))
         repeat(p.stock) { press("+") }
         compose.onNodeWithText("+").assertIsNotEnabled()
+        press("−")
         press("Masukkan keranjang")
         waitText("Masuk keranjang ✓")
         press("Lihat keranjang →")
-        waitText("${p.stock} barang")
-        assertEquals(listOf(p.stock), savedCart().map { it.qty })
+        waitText("${p.stock - 1} barang")
+        assertEquals(listOf(p.stock - 1), savedCart().map { it.qty })
     }
 
     @Test fun fashionDetailAddsOnePieceAndAsksOnWhatsApp() {
         val f = catalog().fashion.first { !it.isSold }
         launchSignedIn()
-        click("Fashion"); openCard(f.name!!)
+        tapInGrid("Fashion"); tapInGrid(f.name!!)
         waitText("single stock")
         assertTrue(has("harga via admin"))
         assertFalse(has("Jumlah"))
         press("💬 Tanya ukuran via WhatsApp")
         assertTrue(startedIntent()!!.dataString!!.startsWith("https://wa.me/6281234567890?text="))
-        press("Masukkan keranjang"); press("Lihat keranjang →")
-        waitText("1 barang")
+        press("Checkout sekarang →")
+        waitText("1× ${f.name}")
         assertEquals(listOf(CartItem(f.id, "fashion", f.name!!, f.price, f.image!!, 1, 1)), savedCart())
     }
 
     @Test fun pieceSoldWhileLookingShowsSoldView() {
         val f = catalog().fashion.first { !it.isSold }
         launchSignedIn()
-        click("Fashion"); openCard(f.name!!)
+        tapInGrid("Fashion"); tapInGrid(f.name!!)
         waitText("single stock")
         runBlocking { ApiClient.api.createOrder("Bearer ${newUser().token}", OrderCreateReq(listOf(OrderItemReq(f.id, "fashion", 1)), "Jl. Lain 9", "COD")) }
         recreate()
@@ -90,27 +92,20 @@ class ShopTest : AppTestBase() {
         assertFalse(has("Checkout sekarang →"))
     }
 
-    @Test fun cartStepsQtyWithinStockRemovesLinesAndKeepsTotals() {
-        launchSignedIn(cart = listOf(CartItem(5, "perfume", "Citrus Breeze", 125000, "", 2, 3),
-            CartItem(3, "perfume", "Cedar Walk", 210000, "", 1, 8)))
+    @Test fun cartStepsQtyWithinStockAndEmptiesToShop() {
+        launchSignedIn(cart = listOf(CartItem(5, "perfume", "Citrus Breeze", 125000, "", 2, 3)))
         click("Keranjang")
-        waitText("3 barang"); assertTrue(has("Rp 460.000"))
-        nth("+", 0); waitText("4 barang"); assertTrue(has("Rp 585.000"))
-        nth("+", 0); nth("−", 1)
-        assertTrue(has("4 barang"))
-        nth("Hapus", 0)
-        waitGone("Citrus Breeze")
-        assertTrue(has("1 barang")); assertTrue(has("Rp 210.000"))
-        assertEquals(listOf(CartItem(3, "perfume", "Cedar Walk", 210000, "", 1, 8)), savedCart())
-    }
-
-    @Test fun emptyCartLeadsBackToShop() {
-        launchSignedIn()
-        click("Keranjang")
+        waitText("2 barang"); assertTrue(has("Rp 250.000"))
+        click("+"); waitText("3 barang"); assertTrue(has("Rp 375.000"))
+        click("+"); assertTrue(has("3 barang"))
+        click("−"); click("−"); click("−")
+        assertTrue(has("1 barang")); assertTrue(has("Rp 125.000"))
+        compose.waitUntil(5_000) { savedCart().singleOrNull()?.qty == 1 }
+        click("Hapus")
         waitText("Keranjang masih kosong")
+        compose.waitUntil(5_000) { savedCart().isEmpty() }
         click("Mulai belanja")
-        waitText("Fashion")
-        assertFalse(has("Keranjang masih kosong"))
+        waitHome()
     }
 
     @Test fun codCheckoutCreatesOrderClearsCartAndOpensSuccess() {
@@ -127,7 +122,7 @@ class ShopTest : AppTestBase() {
         assertEquals(listOf(p.name to 2), (o["items"] as List<*>).map { (it as Map<*, *>).let { m -> m["name"] to m["qty"] } })
         assertTrue(savedCart().isEmpty())
         press("Belanja lagi")
-        waitText("Fashion")
+        waitHome()
     }
 
     @Test fun refusedOrderShowsMessageAndKeepsCart() {

@@ -50,6 +50,7 @@ import com.syvovik.app.ui.theme.Line
 import com.syvovik.app.ui.theme.Muted
 import com.syvovik.app.ui.theme.Paper
 import com.syvovik.app.ui.theme.RedStamp
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Composable
@@ -68,7 +69,7 @@ fun CheckoutScreen(app: AppState, onBack: () -> Unit, onSuccess: (Int) -> Unit) 
     var error by remember { mutableStateOf<String?>(null) }
 
     val submit: () -> Unit = {
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             loading = true; error = null
             try {
                 // Items are taken from the cart at tap time and sent with their id, type and

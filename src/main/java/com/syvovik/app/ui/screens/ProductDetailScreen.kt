@@ -56,6 +56,7 @@ import com.syvovik.app.ui.theme.Muted
 import com.syvovik.app.ui.theme.Paper
 import com.syvovik.app.ui.theme.PaperDeep
 import com.syvovik.app.ui.theme.RedStamp
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Composable
@@ -146,10 +147,10 @@ fun ProductDetailScreen(
                 RyPrimaryButton(if (added) "Masuk keranjang ✓" else "Masukkan keranjang", Modifier.fillMaxWidth(),
                     onClick = { scope.launch { app.addToCart(CartItem(id, type, name, price, image, qty, stock)); added = true } })
                 RyGreenButton("Lihat keranjang →", Modifier.fillMaxWidth(), onClick = {
-                    scope.launch { if (!added) { app.addToCart(CartItem(id, type, name, price, image, qty, stock)) }; onGoCart() }
+                    scope.launch(Dispatchers.Main) { if (!added) { app.addToCart(CartItem(id, type, name, price, image, qty, stock)) }; onGoCart() }
                 })
                 RyGreenButton("Checkout sekarang →", Modifier.fillMaxWidth(), onClick = {
-                    scope.launch {
+                    scope.launch(Dispatchers.Main) {
                         // A fashion item always goes to the cart as one unit, matching its single
                         // stock.
                         if (!added) { app.addToCart(CartItem(id, type, name, price, image, if (type == "fashion") 1 else qty, stock)) }
