@@ -2,6 +2,7 @@ package com.syvovik.app.ui.screens
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -104,7 +105,9 @@ fun CheckoutScreen(app: AppState, onBack: () -> Unit, onSuccess: (Int) -> Unit) 
 
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
             Surface(onClick = onBack, modifier = Modifier.size(40.dp), shape = CircleShape,
-                color = Paper, border = BorderStroke(1.dp, Line)) {}
+                color = Paper, border = BorderStroke(1.dp, Line)) {
+                Box(contentAlignment = Alignment.Center) { Text("‹", style = MaterialTheme.typography.titleLarge) }
+            }
             SectionTitle("Checkout")
         }
         HandNote("tinggal isi alamat, kami yang urus sisanya ✿", Modifier, Muted, 16)

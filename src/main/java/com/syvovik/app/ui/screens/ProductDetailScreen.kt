@@ -107,7 +107,7 @@ fun ProductDetailScreen(
             Surface(
                 onClick = onBack, modifier = Modifier.padding(14.dp).size(42.dp),
                 shape = CircleShape, color = Paper.copy(alpha = 0.92f), border = BorderStroke(1.dp, Line),
-            ) {}
+            ) { Box(contentAlignment = Alignment.Center) { Text("‹", style = MaterialTheme.typography.titleLarge) } }
             // Drawn after the image, so the dimming layer and stamp sit on top of it.
             if (stock <= 0) Box(Modifier.fillMaxSize().background(Paper.copy(alpha = 0.5f)), contentAlignment = Alignment.Center) { StampBadge("SOLD") }
         }
