@@ -48,11 +48,12 @@ import com.syvovik.app.ui.screens.OrderDetailScreen
 import com.syvovik.app.ui.screens.OrdersScreen
 import com.syvovik.app.ui.screens.ProductDetailScreen
 import com.syvovik.app.ui.screens.SuccessScreen
+import com.syvovik.app.ui.theme.amber
 import com.syvovik.app.ui.theme.Amber
-import com.syvovik.app.ui.theme.FrauncesFamily
-import com.syvovik.app.ui.theme.GreenDeep
-import com.syvovik.app.ui.theme.KraftBg
-import com.syvovik.app.ui.theme.Paper
+import com.syvovik.app.ui.theme.frauncesFamily
+import com.syvovik.app.ui.theme.greenDeep
+import com.syvovik.app.ui.theme.kraftBg
+import com.syvovik.app.ui.theme.paper
 import com.syvovik.app.ui.theme.SyvoVikTheme
 import kotlinx.coroutines.delay
 
@@ -108,11 +109,11 @@ private fun BrandSplash() {
     // instead of starting fully visible.
     LaunchedEffect(Unit) { shown = true }
     Box(
-        Modifier.fillMaxSize().background(Brush.verticalGradient(listOf(KraftBg, Paper))),
+        Modifier.fillMaxSize().background(Brush.verticalGradient(listOf(kraftBg, paper))),
         contentAlignment = Alignment.Center,
     ) {
         Column(Modifier.alpha(a), verticalArrangement = Arrangement.spacedBy(6.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-            Text("Syvovik", color = GreenDeep, fontSize = 46.sp, fontWeight = FontWeight.Black, fontFamily = FrauncesFamily)
+            Text("Syvovik", color = greenDeep, fontSize = 46.sp, fontWeight = FontWeight.Black, fontFamily = frauncesFamily)
             HandNote("premium perfume & fashion \u273f", color = Amber, size = 19, rotate = -1.6f)
         }
     }
@@ -138,7 +139,7 @@ fun MainNav(app: AppState) {
                 if (target != route) nav.navigate(target) { popUpTo("home") { saveState = true }; launchSingleTop = true; restoreState = true }
             }
         },
-        containerColor = KraftBg,
+        containerColor = kraftBg,
     ) { pad ->
         Box(Modifier.padding(pad)) {
             NavHost(nav, startDestination = "home") {
@@ -170,7 +171,7 @@ fun MainNav(app: AppState) {
                 // skips checkout and goes home.
                 composable("checkout") {
                     CheckoutScreen(app, onBack = { nav.popBackStack() },
-                        onSuccess = { id -> nav.navigate("success/$id") { popUpTo("home") { saveState = true } } })
+                        onSuccess = { id -> nav.navigate("success/$id") { popUpTo("home") } })
                 }
                 composable("success/{orderId}") { entry ->
                     val id = entry.arguments?.getString("orderId")?.toIntOrNull() ?: 0

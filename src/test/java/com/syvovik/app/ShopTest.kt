@@ -123,6 +123,8 @@ class ShopTest : AppTestBase() {
         assertTrue(savedCart().isEmpty())
         press("Belanja lagi")
         waitHome()
+        click("Keranjang")
+        waitText("Keranjang masih kosong")
     }
 
     @Test fun refusedOrderShowsMessageAndKeepsCart() {

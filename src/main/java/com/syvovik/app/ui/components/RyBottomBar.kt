@@ -21,11 +21,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.syvovik.app.ui.theme.Amber
-import com.syvovik.app.ui.theme.GreenDeep
-import com.syvovik.app.ui.theme.GreenSoft
-import com.syvovik.app.ui.theme.Muted
-import com.syvovik.app.ui.theme.Paper
+import com.syvovik.app.ui.theme.amber
+import com.syvovik.app.ui.theme.greenDeep
+import com.syvovik.app.ui.theme.greenSoft
+import com.syvovik.app.ui.theme.muted
+import com.syvovik.app.ui.theme.paper
 
 /**
  * List order sets the left-to-right tab order. Each route is compared with current and passed to
@@ -42,7 +42,7 @@ val RyTabs = listOf(
 @Composable
 fun RyBottomBar(current: String, cartCount: Int, onSelect: (String) -> Unit) {
     // Zero tonal elevation keeps the bar the flat paper colour, with no elevation tint.
-    NavigationBar(containerColor = Paper, tonalElevation = 0.dp) {
+    NavigationBar(containerColor = paper, tonalElevation = 0.dp) {
         // A tab is highlighted only when current equals its route exactly; an unknown route
         // highlights none.
         RyTabs.forEach { tab ->
@@ -56,7 +56,7 @@ fun RyBottomBar(current: String, cartCount: Int, onSelect: (String) -> Unit) {
                         // or a negative count shows the plain icon. The count is printed as is, so
                         // 120 shows "120".
                         BadgedBox(badge = {
-                            Badge(containerColor = Amber) { Text("$cartCount") }
+                            Badge(containerColor = amber) { Text("$cartCount") }
                         }) {
                             // Keep this in step with the unbadged icon below.
                             Icon(
@@ -75,11 +75,11 @@ fun RyBottomBar(current: String, cartCount: Int, onSelect: (String) -> Unit) {
                 },
                 label = { Text(tab.label, style = MaterialTheme.typography.labelMedium) },
                 colors = NavigationBarItemDefaults.colors(
-                    selectedIconColor = GreenDeep,
-                    selectedTextColor = GreenDeep,
-                    indicatorColor = GreenSoft,
-                    unselectedIconColor = Muted,
-                    unselectedTextColor = Muted,
+                    selectedIconColor = greenDeep,
+                    selectedTextColor = greenDeep,
+                    indicatorColor = greenSoft,
+                    unselectedIconColor = muted,
+                    unselectedTextColor = muted,
                 ),
             )
         }

@@ -46,13 +46,15 @@ import com.syvovik.app.ui.components.KtagPrice
 import com.syvovik.app.ui.components.RyGreenButton
 import com.syvovik.app.ui.components.RyOutlineButton
 import com.syvovik.app.ui.components.SectionTitle
+import com.syvovik.app.ui.theme.amber
 import com.syvovik.app.ui.theme.Amber
-import com.syvovik.app.ui.theme.FrauncesFamily
-import com.syvovik.app.ui.theme.GreenDeep
-import com.syvovik.app.ui.theme.Line
+import com.syvovik.app.ui.theme.frauncesFamily
+import com.syvovik.app.ui.theme.greenDeep
+import com.syvovik.app.ui.theme.line
+import com.syvovik.app.ui.theme.muted
 import com.syvovik.app.ui.theme.Muted
-import com.syvovik.app.ui.theme.Paper
-import com.syvovik.app.ui.theme.RedStamp
+import com.syvovik.app.ui.theme.paper
+import com.syvovik.app.ui.theme.redStamp
 import kotlinx.coroutines.launch
 
 // ============================================================
@@ -92,8 +94,8 @@ fun AccountScreen(app: AppState) {
         // profil ringkas
         Surface(
             shape = RoundedCornerShape(16.dp),
-            color = Paper,
-            border = BorderStroke(1.dp, Line)
+            color = paper,
+            border = BorderStroke(1.dp, line)
         ) {
             Column(
                 Modifier.fillMaxWidth().padding(18.dp),
@@ -101,18 +103,18 @@ fun AccountScreen(app: AppState) {
                 verticalArrangement = Arrangement.spacedBy(6.dp)
             ) {
                 Box(
-                    Modifier.size(70.dp).background(GreenDeep, CircleShape),
+                    Modifier.size(70.dp).background(greenDeep, CircleShape),
                     contentAlignment = Alignment.Center
                 ) {
                     // An empty name gives an empty string from take(1), and a name starting with a
                     // space gives a blank one. Both fall back to "R".
                     val initial = app.userName.value.take(1).uppercase().ifBlank { "R" }
-                    Text(initial, color = Amber, fontSize = 30.sp,
-                        fontFamily = FrauncesFamily, fontWeight = FontWeight.Black)
+                    Text(initial, color = amber, fontSize = 30.sp,
+                        fontFamily = frauncesFamily, fontWeight = FontWeight.Black)
                 }
                 Text(app.userName.value, style = MaterialTheme.typography.headlineSmall)
-                Text(app.userEmail.value, color = Muted, style = MaterialTheme.typography.bodyMedium)
-                Text(app.userPhone.value, color = Muted, style = MaterialTheme.typography.bodyMedium)
+                Text(app.userEmail.value, color = muted, style = MaterialTheme.typography.bodyMedium)
+                Text(app.userPhone.value, color = muted, style = MaterialTheme.typography.bodyMedium)
                 if (meData != null) {
                     Spacer(Modifier.height(4.dp))
                     Row(horizontalArrangement = Arrangement.spacedBy(10.dp),
@@ -182,14 +184,14 @@ fun AccountScreen(app: AppState) {
                         submitTestimonial(app, sendingState, errState, ratingState, textState, noteState, showTesti)
                     }
                 }, enabled = !sending && text.trim().length >= 10) {
-                    Text("Kirim cerita", color = GreenDeep)
+                    Text("Kirim cerita", color = greenDeep)
                 }
             },
             dismissButton = {
                 TextButton(onClick = { showTestiDialog = false }) { Text("Batal") }
             },
             title = {
-                Text("Bagikan cerita Anda", fontFamily = FrauncesFamily, fontSize = 18.sp)
+                Text("Bagikan cerita Anda", fontFamily = frauncesFamily, fontSize = 18.sp)
             },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -201,7 +203,7 @@ fun AccountScreen(app: AppState) {
                             val filled = i <= rating
                             Text(
                                 if (filled) "★" else "☆",
-                                color = if (filled) Amber else Muted,
+                                color = if (filled) amber else muted,
                                 fontSize = 30.sp,
                                 modifier = Modifier
                                     .padding(horizontal = 2.dp)
@@ -215,10 +217,10 @@ fun AccountScreen(app: AppState) {
                         label = { Text("Cerita kamu (min. 10 karakter)") },
                         minLines = 3
                     )
-                    err?.let { Text(it, color = RedStamp, style = MaterialTheme.typography.bodySmall) }
+                    err?.let { Text(it, color = redStamp, style = MaterialTheme.typography.bodySmall) }
                 }
             },
-            containerColor = Paper
+            containerColor = paper
         )
     }
 
@@ -244,23 +246,23 @@ fun AccountScreen(app: AppState) {
                         saveProfile(app, sendingState, errState, nameState, phoneState, showEdit)
                     }
                 }, enabled = !sending && name.length >= 2 && phone.length >= 8) {
-                    Text("Simpan", color = GreenDeep)
+                    Text("Simpan", color = greenDeep)
                 }
             },
             dismissButton = {
                 TextButton(onClick = { showEditDialog = false }) { Text("Batal") }
             },
-            title = { Text("Ubah profil", fontFamily = FrauncesFamily, fontSize = 18.sp) },
+            title = { Text("Ubah profil", fontFamily = frauncesFamily, fontSize = 18.sp) },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                     OutlinedTextField(value = name, onValueChange = { name = it }, label = { Text("Nama lengkap") }, singleLine = true)
                     // Only digits are kept, so typing "+62 812-3" stores "628123".
                     OutlinedTextField(value = phone, onValueChange = { phone = it.filter { c -> c.isDigit() } },
                         label = { Text("No HP") }, singleLine = true)
-                    err?.let { Text(it, color = RedStamp, style = MaterialTheme.typography.bodySmall) }
+                    err?.let { Text(it, color = redStamp, style = MaterialTheme.typography.bodySmall) }
                 }
             },
-            containerColor = Paper
+            containerColor = paper
         )
     }
 }

@@ -45,8 +45,8 @@ import com.syvovik.app.ui.components.RyOutlineButton
 import com.syvovik.app.ui.components.RyPrimaryButton
 import com.syvovik.app.ui.components.rupiah
 import com.syvovik.app.ui.theme.GreenDeep
-import com.syvovik.app.ui.theme.KraftTagDeep
-import com.syvovik.app.ui.theme.Muted
+import com.syvovik.app.ui.theme.kraftTagDeep
+import com.syvovik.app.ui.theme.muted
 import com.syvovik.app.ui.theme.PaperDeep
 import com.syvovik.app.ui.theme.RedStamp
 
@@ -103,7 +103,7 @@ fun CartScreen(app: AppState, onCheckout: () -> Unit, onShop: () -> Unit) {
                             Text(
                                 if (item.type == "fashion") "harga via admin"
                                 else "${rupiah(item.price)} / botol",
-                                color = Muted, style = MaterialTheme.typography.bodySmall,
+                                color = muted, style = MaterialTheme.typography.bodySmall,
                                 maxLines = 1, overflow = TextOverflow.Ellipsis,
                             )
                         }
@@ -140,7 +140,7 @@ fun CartScreen(app: AppState, onCheckout: () -> Unit, onShop: () -> Unit) {
                     verticalAlignment = Alignment.CenterVertically) {
                     Column {
                         Text("Total", style = MaterialTheme.typography.titleMedium)
-                        Text("${app.cartCount()} barang", color = Muted, style = MaterialTheme.typography.bodySmall)
+                        Text("${app.cartCount()} barang", color = muted, style = MaterialTheme.typography.bodySmall)
                     }
                     // The total is taken from app rather than summed from the rows shown above.
                     KtagPrice(rupiah(app.cartTotal()), Modifier, 2f, true)
@@ -160,7 +160,7 @@ private fun DashedLine() {
         // The stroke is 2px, drawn along the top edge of a 1dp canvas. The dashes are 12px on and
         // 10px off, so the pattern repeats every 22px.
         drawLine(
-            KraftTagDeep, Offset(0f, 0f), Offset(size.width, 0f), strokeWidth = 2f,
+            kraftTagDeep, Offset(0f, 0f), Offset(size.width, 0f), strokeWidth = 2f,
             pathEffect = PathEffect.dashPathEffect(floatArrayOf(12f, 10f)),
         )
     }

@@ -44,13 +44,15 @@ import com.syvovik.app.ui.components.KtagPrice
 import com.syvovik.app.ui.components.RyPrimaryButton
 import com.syvovik.app.ui.components.SectionTitle
 import com.syvovik.app.ui.components.rupiah
-import com.syvovik.app.ui.theme.Amber
-import com.syvovik.app.ui.theme.BottleGreen
-import com.syvovik.app.ui.theme.GreenSoft
+import com.syvovik.app.ui.theme.amber
+import com.syvovik.app.ui.theme.bottleGreen
+import com.syvovik.app.ui.theme.greenSoft
+import com.syvovik.app.ui.theme.line
 import com.syvovik.app.ui.theme.Line
-import com.syvovik.app.ui.theme.Muted
+import com.syvovik.app.ui.theme.muted
+import com.syvovik.app.ui.theme.paper
 import com.syvovik.app.ui.theme.Paper
-import com.syvovik.app.ui.theme.RedStamp
+import com.syvovik.app.ui.theme.redStamp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -110,12 +112,12 @@ fun CheckoutScreen(app: AppState, onBack: () -> Unit, onSuccess: (Int) -> Unit) 
             }
             SectionTitle("Checkout")
         }
-        HandNote("tinggal isi alamat, kami yang urus sisanya ✿", Modifier, Muted, 16)
+        HandNote("tinggal isi alamat, kami yang urus sisanya ✿", Modifier, muted, 16)
 
         val co = OutlinedTextFieldDefaults.colors(
-            focusedBorderColor = BottleGreen, unfocusedBorderColor = Line,
-            focusedContainerColor = Paper, unfocusedContainerColor = Paper,
-            focusedLabelColor = BottleGreen, unfocusedLabelColor = Muted)
+            focusedBorderColor = bottleGreen, unfocusedBorderColor = line,
+            focusedContainerColor = paper, unfocusedContainerColor = paper,
+            focusedLabelColor = bottleGreen, unfocusedLabelColor = muted)
 
         OutlinedTextField(name, { name = it }, Modifier.fillMaxWidth(), label = { Text("Nama penerima") },
             singleLine = true, colors = co)
@@ -136,8 +138,8 @@ fun CheckoutScreen(app: AppState, onBack: () -> Unit, onSuccess: (Int) -> Unit) 
         }
 
         SectionTitle("Ringkasan")
-        Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), color = Paper,
-            border = BorderStroke(1.dp, Line)) {
+        Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), color = paper,
+            border = BorderStroke(1.dp, line)) {
             Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(7.dp)) {
                 app.cart.forEach { c ->
                     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween,
@@ -158,7 +160,7 @@ fun CheckoutScreen(app: AppState, onBack: () -> Unit, onSuccess: (Int) -> Unit) 
             }
         }
 
-        error?.let { Text(it, color = RedStamp, style = fmtStyle, textAlign = TextAlign.Center,
+        error?.let { Text(it, color = redStamp, style = fmtStyle, textAlign = TextAlign.Center,
             modifier = Modifier.fillMaxWidth()) }
         RyPrimaryButton("Buat pesanan", Modifier.fillMaxWidth(),
             enabled = name.length >= 2 && phone.length >= 8 && address.trim().length >= 6 && app.cart.isNotEmpty(),
@@ -174,14 +176,14 @@ fun CheckoutScreen(app: AppState, onBack: () -> Unit, onSuccess: (Int) -> Unit) 
 @Composable
 private fun PayCard(title: String, sub: String, active: Boolean, modifier: Modifier = Modifier, onClick: () -> Unit) {
     Surface(onClick = onClick, modifier = modifier, shape = RoundedCornerShape(13.dp),
-        color = if (active) GreenSoft else Paper,
+        color = if (active) greenSoft else paper,
         border = BorderStroke(if (active) 1.5.dp else 1.dp,
-            if (active) BottleGreen else Line)) {
+            if (active) bottleGreen else line)) {
         Column(Modifier.padding(13.dp), verticalArrangement = Arrangement.spacedBy(3.dp)) {
             Text(title, style = MaterialTheme.typography.titleMedium,
-                color = if (active) BottleGreen else Muted)
-            Text(sub, style = MaterialTheme.typography.bodySmall, color = Muted)
-            if (active) HandNote("dipilih ✓", Modifier, Amber, 14, 0f)
+                color = if (active) bottleGreen else muted)
+            Text(sub, style = MaterialTheme.typography.bodySmall, color = muted)
+            if (active) HandNote("dipilih ✓", Modifier, amber, 14, 0f)
         }
     }
 }

@@ -13,9 +13,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.syvovik.app.ui.components.EmptyNote
-import com.syvovik.app.ui.theme.Muted
-import com.syvovik.app.ui.theme.OnKraft
-import com.syvovik.app.ui.theme.Paper
+import com.syvovik.app.ui.theme.muted
+import com.syvovik.app.ui.theme.onKraft
+import com.syvovik.app.ui.theme.paper
 
 // Stateless composable lambdas used by HomeScreen, held as singletons.
 internal object `ComposableSingletons$HomeScreenKt` {
@@ -41,7 +41,7 @@ internal object `ComposableSingletons$HomeScreenKt` {
     }
 
     internal val `lambda$157655088`: @Composable () -> Unit = @Composable {
-        Text("Cari produk…", color = Muted)
+        Text("Cari produk…", color = muted)
     }
 
     internal val `lambda$-1923061488`: @Composable () -> Unit = @Composable {
@@ -55,12 +55,12 @@ internal object `ComposableSingletons$HomeScreenKt` {
     }
 
     internal val `lambda$365071257`: @Composable () -> Unit = @Composable {
-        Text("🔥 BEST", modifier = Modifier.padding(horizontal = 7.dp, vertical = 3.dp), color = OnKraft, style = MaterialTheme.typography.labelSmall)
+        Text("🔥 BEST", modifier = Modifier.padding(horizontal = 7.dp, vertical = 3.dp), color = onKraft, style = MaterialTheme.typography.labelSmall)
     }
 
     internal val `lambda$1485106148`: @Composable () -> Unit = @Composable {
         // maxLines = 1 keeps the label from wrapping in a narrow slot; longer text is cut off
         // instead of growing taller.
-        Text("Checkout", modifier = Modifier.padding(horizontal = 5.dp, vertical = 8.dp), color = Paper, maxLines = 1, style = MaterialTheme.typography.labelSmall)
+        Text("Checkout", modifier = Modifier.padding(horizontal = 5.dp, vertical = 8.dp), color = paper, maxLines = 1, style = MaterialTheme.typography.labelSmall)
     }
 }

@@ -73,16 +73,24 @@ import com.syvovik.app.ui.components.SectionTitle
 import com.syvovik.app.ui.components.SoftSkeleton
 import com.syvovik.app.ui.components.StampBadge
 import com.syvovik.app.ui.components.rupiah
+import com.syvovik.app.ui.theme.amber
 import com.syvovik.app.ui.theme.Amber
+import com.syvovik.app.ui.theme.bottleGreen
 import com.syvovik.app.ui.theme.BottleGreen
+import com.syvovik.app.ui.theme.frauncesFamily
 import com.syvovik.app.ui.theme.FrauncesFamily
 import com.syvovik.app.ui.theme.GreenDeep
 import com.syvovik.app.ui.theme.KraftTagDeep
+import com.syvovik.app.ui.theme.line
 import com.syvovik.app.ui.theme.Line
+import com.syvovik.app.ui.theme.muted
 import com.syvovik.app.ui.theme.Muted
-import com.syvovik.app.ui.theme.OnKraft
+import com.syvovik.app.ui.theme.onKraft
+import com.syvovik.app.ui.theme.paper
 import com.syvovik.app.ui.theme.Paper
+import com.syvovik.app.ui.theme.paperDeep
 import com.syvovik.app.ui.theme.PaperDeep
+import com.syvovik.app.ui.theme.redStamp
 import com.syvovik.app.ui.theme.RedStamp
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
@@ -120,7 +128,7 @@ fun HomeScreen(app: AppState, onOpenProduct: (String, Int) -> Unit, onGoCart: ()
                         .align(Alignment.CenterHorizontally)
                         .clickable { scope.launch { app.loadCatalog(true) } }
                         .padding(8.dp),
-                    color = BottleGreen,
+                    color = bottleGreen,
                     style = MaterialTheme.typography.labelLarge
                 )
                 LaunchedEffect(app.catalogError.value) {
@@ -291,7 +299,7 @@ private fun HomeDialogSurface(visible: MutableState<Boolean>, appState: AppState
             .fillMaxSize()
             .padding(12.dp),
         shape = RoundedCornerShape(16.dp),
-        color = Paper
+        color = paper
     ) {
         ListPerfumeSection(visible, appState)
     }
@@ -310,7 +318,7 @@ fun ListPerfumeSection(state: MutableState<Boolean>, appState: AppState) {
             Text("List Perfume", style = MaterialTheme.typography.titleLarge)
             // Closing only sets the shared flag to false. The caller owns that flag and decides
             // whether this section is shown.
-            Surface(onClick={ state.value = false }, shape = RoundedCornerShape(9.dp), color = PaperDeep,
+            Surface(onClick={ state.value = false }, shape = RoundedCornerShape(9.dp), color = paperDeep,
                 border = BorderStroke(1.dp, Line), content = `ComposableSingletons$HomeScreenKt`.`lambda$1287275304`)
         }
         // FillWidth scales the image to the screen width and keeps its aspect ratio, so a tall
@@ -352,7 +360,7 @@ private fun HomeHeader(
                     "Syvovik",
                     fontSize = 32.sp,
                     fontWeight = FontWeight.Black,
-                    fontFamily = FrauncesFamily,
+                    fontFamily = frauncesFamily,
                     color = GreenDeep,
                 )
             }
@@ -367,8 +375,8 @@ private fun HomeHeader(
                 },
                 modifier = Modifier.size(42.dp),
                 shape = CircleShape,
-                color = Paper,
-                border = BorderStroke(1.dp, Line),
+                color = paper,
+                border = BorderStroke(1.dp, line),
                 content = `ComposableSingletons$HomeScreenKt`.`lambda$-216266266`,
             )
         }
@@ -460,7 +468,7 @@ fun HomeHeaderContent(
                         Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(12.dp),
                         color = PaperDeep,
-                        border = BorderStroke(1.dp, Line),
+                        border = BorderStroke(1.dp, line),
                     ) {
                         AnnouncementItem(row)
                     }
@@ -539,8 +547,8 @@ private fun BannerCarousel(banners: List<String>) {
     ) {
         Surface(
             shape = RoundedCornerShape(16.dp),
-            border = BorderStroke(1.dp, Line),
-            color = PaperDeep
+            border = BorderStroke(1.dp, line),
+            color = paperDeep
         ) {
             HorizontalPager(
                 state = state,
@@ -586,7 +594,7 @@ private fun BannerCarousel(banners: List<String>) {
                             .padding(horizontal = 3.dp)
                             .size(if (state.currentPage == i) 8.dp else 6.dp)
                             .background(
-                                if (state.currentPage == i) Amber else Line,
+                                if (state.currentPage == i) amber else line,
                                 CircleShape
                             )
                     )
@@ -674,7 +682,7 @@ private fun perfumeCardContent(perfume: Perfume) {
                 .fillMaxWidth()
                 .aspectRatio(1f)
                 .clip(RoundedCornerShape(11.dp))
-                .background(PaperDeep),
+                .background(paperDeep),
         ) {
             val img = perfume.image
             // A null or blank URL shows the placeholder instead of starting an image load.
@@ -698,7 +706,7 @@ private fun perfumeCardContent(perfume: Perfume) {
             // Box stacks children in order, so this 55% paper wash is drawn over the image and
             // the best-seller badge. The `<= 0` test also counts negative stock as sold out.
             if (perfume.stock <= 0) {
-                Box(modifier = Modifier.fillMaxSize().background(Paper.copy(alpha = 0.55f)),
+                Box(modifier = Modifier.fillMaxSize().background(paper.copy(alpha = 0.55f)),
                     contentAlignment = Alignment.Center) {
                     StampBadge("SOLD")
                 }
@@ -716,7 +724,7 @@ private fun perfumeCardContent(perfume: Perfume) {
         // switch together.
         val stockText = if (perfume.stock > 0) "sisa ${perfume.stock} botol" else "stok habis"
         Text(stockText, style = MaterialTheme.typography.bodySmall,
-            color = if (perfume.stock > 0) Muted else RedStamp)
+            color = if (perfume.stock > 0) muted else redStamp)
     }
 }
 
@@ -733,7 +741,7 @@ internal fun FashionCard(
     Surface(
         onClick = onClick,
         shape = RoundedCornerShape(15.dp),
-        color = Paper,
+        color = paper,
         border = BorderStroke(1.dp, Line),
     ) {
         fashionCardContent(item, onAsk, onCheckout)
@@ -813,7 +821,7 @@ private fun FashionCardLabel(item: FashionItem) {
     // maxLines = 1 stops a long label from wrapping and making the card taller.
     Text(
         if (item.isSold) "SOLD" else "Tanya Admin",
-        color = OnKraft,
+        color = onKraft,
         style = MaterialTheme.typography.labelSmall,
         modifier = Modifier.padding(horizontal = 5.dp, vertical = 8.dp),
         maxLines = 1,

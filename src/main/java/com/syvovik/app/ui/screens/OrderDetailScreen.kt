@@ -53,14 +53,14 @@ import com.syvovik.app.ui.components.SectionTitle
 import com.syvovik.app.ui.components.SoftSkeleton
 import com.syvovik.app.ui.components.StampBadge
 import com.syvovik.app.ui.components.rupiah
-import com.syvovik.app.ui.theme.Amber
-import com.syvovik.app.ui.theme.FrauncesFamily
-import com.syvovik.app.ui.theme.GreenDeep
-import com.syvovik.app.ui.theme.Line
-import com.syvovik.app.ui.theme.Muted
-import com.syvovik.app.ui.theme.Paper
-import com.syvovik.app.ui.theme.PaperDeep
-import com.syvovik.app.ui.theme.SuccessGreen
+import com.syvovik.app.ui.theme.amber
+import com.syvovik.app.ui.theme.frauncesFamily
+import com.syvovik.app.ui.theme.greenDeep
+import com.syvovik.app.ui.theme.line
+import com.syvovik.app.ui.theme.muted
+import com.syvovik.app.ui.theme.paper
+import com.syvovik.app.ui.theme.paperDeep
+import com.syvovik.app.ui.theme.successGreen
 import kotlinx.coroutines.launch
 
 /**
@@ -103,7 +103,7 @@ fun OrderDetailScreen(app: AppState, id: Int, onBack: () -> Unit) {
 
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            Surface(onClick = onBack, shape = CircleShape, color = Paper, border = BorderStroke(1.dp, Line), modifier = Modifier.size(40.dp)) {
+            Surface(onClick = onBack, shape = CircleShape, color = paper, border = BorderStroke(1.dp, line), modifier = Modifier.size(40.dp)) {
                 Box(contentAlignment = Alignment.Center) { Text("‹", style = MaterialTheme.typography.titleLarge) }
             }
             SectionTitle("Pesanan #$id")
@@ -121,15 +121,15 @@ fun OrderDetailScreen(app: AppState, id: Int, onBack: () -> Unit) {
                 Column {
                     // Keeps the first 16 characters of an ISO-8601 timestamp (date, hours and
                     // minutes) and swaps T for a space. A null time gives an empty line.
-                    Text((o.createdAt ?: "").take(16).replace('T', ' '), color = Muted, style = MaterialTheme.typography.bodySmall)
+                    Text((o.createdAt ?: "").take(16).replace('T', ' '), color = muted, style = MaterialTheme.typography.bodySmall)
                     Text(o.paymentMethod ?: "-", style = MaterialTheme.typography.titleMedium)
                 }
                 StampBadge(o.paymentStatus ?: "-")
             }
 
-            Surface(shape = RoundedCornerShape(14.dp), color = Paper, border = BorderStroke(1.dp, Line)) {
+            Surface(shape = RoundedCornerShape(14.dp), color = paper, border = BorderStroke(1.dp, line)) {
                 Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(7.dp)) {
-                    HandNote("isi paketmu ✿", Modifier, Amber, 15, 0f)
+                    HandNote("isi paketmu ✿", Modifier, amber, 15, 0f)
                     // With no items, only the Total row remains.
                     o.items.forEach { it ->
                         Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween) {
@@ -144,37 +144,37 @@ fun OrderDetailScreen(app: AppState, id: Int, onBack: () -> Unit) {
                 }
             }
 
-            Surface(shape = RoundedCornerShape(14.dp), color = Paper, border = BorderStroke(1.dp, Line)) {
+            Surface(shape = RoundedCornerShape(14.dp), color = paper, border = BorderStroke(1.dp, line)) {
                 Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                    Text("Dikirim ke", color = Muted, style = MaterialTheme.typography.titleSmall)
+                    Text("Dikirim ke", color = muted, style = MaterialTheme.typography.titleSmall)
                     Text(o.customerName ?: "-", style = MaterialTheme.typography.titleMedium)
-                    Text(o.address ?: "-", color = Muted, style = MaterialTheme.typography.bodyMedium)
-                    if (!o.notes.isNullOrBlank()) HandNote("catatan: ${o.notes}", Modifier, Muted, 15, 0f)
+                    Text(o.address ?: "-", color = muted, style = MaterialTheme.typography.bodyMedium)
+                    if (!o.notes.isNullOrBlank()) HandNote("catatan: ${o.notes}", Modifier, muted, 15, 0f)
                 }
             }
 
             // Exact, case-sensitive match. Any other method hides the transfer details and the
             // upload button.
             if (o.paymentMethod == "BCA") {
-                Surface(shape = RoundedCornerShape(14.dp), color = PaperDeep, border = BorderStroke(1.dp, Line)) {
+                Surface(shape = RoundedCornerShape(14.dp), color = paperDeep, border = BorderStroke(1.dp, line)) {
                     Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         Text("Pembayaran — Transfer BCA", style = MaterialTheme.typography.titleSmall)
                         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                             // The same fallback is used by the copy action below. Both must change
                             // together, or the shown and copied values will differ.
-                            Text(o.bcaAccount ?: "1234567890", color = GreenDeep, fontSize = 24.sp, fontWeight = FontWeight.Black, fontFamily = FrauncesFamily)
-                            Surface(onClick = { cb.setText(AnnotatedString(o.bcaAccount ?: "1234567890")) }, shape = RoundedCornerShape(8.dp), color = Paper, border = BorderStroke(1.dp, Line)) {
+                            Text(o.bcaAccount ?: "1234567890", color = greenDeep, fontSize = 24.sp, fontWeight = FontWeight.Black, fontFamily = frauncesFamily)
+                            Surface(onClick = { cb.setText(AnnotatedString(o.bcaAccount ?: "1234567890")) }, shape = RoundedCornerShape(8.dp), color = paper, border = BorderStroke(1.dp, line)) {
                                 Text("Salin", modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp), style = MaterialTheme.typography.labelLarge)
                             }
                         }
                         // Both the flag and a non-blank URL are required, so a proof without a URL
                         // shows no image.
                         if (o.hasProof && !o.proofUrl.isNullOrBlank()) {
-                            Text("Bukti transfer kamu:", color = Muted, style = MaterialTheme.typography.bodySmall)
+                            Text("Bukti transfer kamu:", color = muted, style = MaterialTheme.typography.bodySmall)
                             AsyncImage(model = o.proofUrl, contentDescription = "Bukti transfer",
                                 contentScale = ContentScale.Crop,
-                                modifier = Modifier.fillMaxWidth().height(190.dp).clip(RoundedCornerShape(11.dp)).background(Paper))
-                            if (o.paymentStatus == "PENDING") HandNote("lagi dicek admin ya ✿", Modifier, Amber, 15)
+                                modifier = Modifier.fillMaxWidth().height(190.dp).clip(RoundedCornerShape(11.dp)).background(paper))
+                            if (o.paymentStatus == "PENDING") HandNote("lagi dicek admin ya ✿", Modifier, amber, 15)
                         }
                         // Uploading is offered only while payment is PENDING. The label changes
                         // once a proof exists.
@@ -186,7 +186,7 @@ fun OrderDetailScreen(app: AppState, id: Int, onBack: () -> Unit) {
                             )
                         }
                         // Kept in its own state, so the message survives the reload it triggers.
-                        uploadMsg?.let { Text(it, color = SuccessGreen, style = MaterialTheme.typography.bodySmall) }
+                        uploadMsg?.let { Text(it, color = successGreen, style = MaterialTheme.typography.bodySmall) }
                     }
                 }
             }

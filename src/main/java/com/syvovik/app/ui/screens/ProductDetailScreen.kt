@@ -48,14 +48,14 @@ import com.syvovik.app.ui.components.RyGreenButton
 import com.syvovik.app.ui.components.RyPrimaryButton
 import com.syvovik.app.ui.components.StampBadge
 import com.syvovik.app.ui.components.rupiah
-import com.syvovik.app.ui.theme.Amber
-import com.syvovik.app.ui.theme.FrauncesFamily
-import com.syvovik.app.ui.theme.KraftTagDeep
-import com.syvovik.app.ui.theme.Line
-import com.syvovik.app.ui.theme.Muted
-import com.syvovik.app.ui.theme.Paper
-import com.syvovik.app.ui.theme.PaperDeep
-import com.syvovik.app.ui.theme.RedStamp
+import com.syvovik.app.ui.theme.amber
+import com.syvovik.app.ui.theme.frauncesFamily
+import com.syvovik.app.ui.theme.kraftTagDeep
+import com.syvovik.app.ui.theme.line
+import com.syvovik.app.ui.theme.muted
+import com.syvovik.app.ui.theme.paper
+import com.syvovik.app.ui.theme.paperDeep
+import com.syvovik.app.ui.theme.redStamp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -88,12 +88,12 @@ fun ProductDetailScreen(
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         // gambar utama: latar diblur, foto utuh di atasnya
         Box(
-            Modifier.fillMaxWidth().aspectRatio(1f).background(PaperDeep),
+            Modifier.fillMaxWidth().aspectRatio(1f).background(paperDeep),
         ) {
             // With no image URL, a text mark stands in for the photo.
             if (image.isBlank()) {
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    Text("Ry", color = KraftTagDeep, fontSize = 52.sp, fontWeight = FontWeight.Black, fontFamily = FrauncesFamily)
+                    Text("Ry", color = kraftTagDeep, fontSize = 52.sp, fontWeight = FontWeight.Black, fontFamily = frauncesFamily)
                 }
             } else {
                 // A blurred, cropped copy fills the square behind the photo, so a fitted image
@@ -106,32 +106,32 @@ fun ProductDetailScreen(
             // tombol kembali
             Surface(
                 onClick = onBack, modifier = Modifier.padding(14.dp).size(42.dp),
-                shape = CircleShape, color = Paper.copy(alpha = 0.92f), border = BorderStroke(1.dp, Line),
+                shape = CircleShape, color = paper.copy(alpha = 0.92f), border = BorderStroke(1.dp, line),
             ) { Box(contentAlignment = Alignment.Center) { Text("‹", style = MaterialTheme.typography.titleLarge) } }
             // Drawn after the image, so the dimming layer and stamp sit on top of it.
-            if (stock <= 0) Box(Modifier.fillMaxSize().background(Paper.copy(alpha = 0.5f)), contentAlignment = Alignment.Center) { StampBadge("SOLD") }
+            if (stock <= 0) Box(Modifier.fillMaxSize().background(paper.copy(alpha = 0.5f)), contentAlignment = Alignment.Center) { StampBadge("SOLD") }
         }
 
         Column(Modifier.padding(18.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            if (category.isNotBlank()) HandNote("${category.lowercase()} ✿", color = Amber, size = 16, rotate = -1f)
+            if (category.isNotBlank()) HandNote("${category.lowercase()} ✿", color = amber, size = 16, rotate = -1f)
             Text(name, style = MaterialTheme.typography.headlineLarge)
 
             if (type == "perfume") {
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                     KtagPrice(rupiah(price), Modifier, -2f, true)
                     Text(if (stock > 0) "stok: $stock botol" else "stok habis",
-                        color = if (stock > 0) Muted else RedStamp, style = MaterialTheme.typography.bodyMedium)
+                        color = if (stock > 0) muted else redStamp, style = MaterialTheme.typography.bodyMedium)
                 }
             } else {
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                    HandNote("harga via admin", color = Amber, size = 17, rotate = -1f)
+                    HandNote("harga via admin", color = amber, size = 17, rotate = -1f)
                     Text(if (stock > 0) "single stock" else "sudah terjual",
-                        color = if (stock > 0) Muted else RedStamp, style = MaterialTheme.typography.bodyMedium)
+                        color = if (stock > 0) muted else redStamp, style = MaterialTheme.typography.bodyMedium)
                 }
             }
 
-            if (type == "perfume") Text("Parfum 30ml, diracik pas di tangan.", color = Muted, style = MaterialTheme.typography.bodyMedium)
-            else if (!fashion?.sizes.isNullOrBlank()) Text("Ukuran: ${fashion?.sizes}", color = Muted, style = MaterialTheme.typography.bodyMedium)
+            if (type == "perfume") Text("Parfum 30ml, diracik pas di tangan.", color = muted, style = MaterialTheme.typography.bodyMedium)
+            else if (!fashion?.sizes.isNullOrBlank()) Text("Ukuran: ${fashion?.sizes}", color = muted, style = MaterialTheme.typography.bodyMedium)
 
             Spacer(Modifier.height(4.dp))
             if (stock > 0) {
@@ -166,7 +166,7 @@ fun ProductDetailScreen(
                 }
             } else {
                 // When sold out, this empty panel takes the place of all purchase buttons.
-                Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp), color = PaperDeep, border = BorderStroke(1.dp, Line)) {}
+                Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp), color = paperDeep, border = BorderStroke(1.dp, line)) {}
             }
             Spacer(Modifier.height(20.dp))
         }

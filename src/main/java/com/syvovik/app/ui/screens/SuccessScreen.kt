@@ -42,14 +42,14 @@ import com.syvovik.app.ui.components.HandNote
 import com.syvovik.app.ui.components.RyGreenButton
 import com.syvovik.app.ui.components.RyOutlineButton
 import com.syvovik.app.ui.components.RyPrimaryButton
-import com.syvovik.app.ui.theme.Amber
-import com.syvovik.app.ui.theme.FrauncesFamily
-import com.syvovik.app.ui.theme.GreenDeep
-import com.syvovik.app.ui.theme.Line
-import com.syvovik.app.ui.theme.Muted
-import com.syvovik.app.ui.theme.Paper
-import com.syvovik.app.ui.theme.PaperDeep
-import com.syvovik.app.ui.theme.SuccessGreen
+import com.syvovik.app.ui.theme.amber
+import com.syvovik.app.ui.theme.frauncesFamily
+import com.syvovik.app.ui.theme.greenDeep
+import com.syvovik.app.ui.theme.line
+import com.syvovik.app.ui.theme.muted
+import com.syvovik.app.ui.theme.paper
+import com.syvovik.app.ui.theme.paperDeep
+import com.syvovik.app.ui.theme.successGreen
 
 @Composable
 fun SuccessScreen(app: AppState, orderId: Int, onSeeOrder: () -> Unit, onHome: () -> Unit) {
@@ -79,16 +79,16 @@ fun SuccessScreen(app: AppState, orderId: Int, onSeeOrder: () -> Unit, onHome: (
         Spacer(Modifier.height(34.dp))
         Surface(
             Modifier.rotate(-4f).scale(scale),
-            shape = RoundedCornerShape(10.dp), color = Paper,
-            border = BorderStroke(2.5.dp, SuccessGreen)
+            shape = RoundedCornerShape(10.dp), color = paper,
+            border = BorderStroke(2.5.dp, successGreen)
         ) {
-            Text("✓ PESANAN DITERIMA", color = SuccessGreen, fontWeight = FontWeight.Black,
+            Text("✓ PESANAN DITERIMA", color = successGreen, fontWeight = FontWeight.Black,
                 fontFamily = FontFamily.Monospace, fontSize = 16.sp, letterSpacing = 2.sp,
                 modifier = Modifier.padding(horizontal = 20.dp, vertical = 14.dp))
         }
         Spacer(Modifier.height(14.dp))
         Text("Pesanan #$orderId", style = MaterialTheme.typography.headlineMedium)
-        HandNote("makasih ya, sudah dicatat di buku toko ✿", color = Amber, size = 17)
+        HandNote("makasih ya, sudah dicatat di buku toko ✿", color = amber, size = 17)
 
         Spacer(Modifier.height(22.dp))
         // The branch reads the app-wide last-order flag rather than anything tied to orderId, so
@@ -96,30 +96,30 @@ fun SuccessScreen(app: AppState, orderId: Int, onSeeOrder: () -> Unit, onHome: (
         if (app.lastOrderWasBca.value) {
             Surface(
                 Modifier.fillMaxWidth(),
-                shape = RoundedCornerShape(16.dp), color = PaperDeep,
-                border = BorderStroke(1.dp, Line)
+                shape = RoundedCornerShape(16.dp), color = paperDeep,
+                border = BorderStroke(1.dp, line)
             ) {
                 Column(Modifier.padding(18.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     Text("Transfer ke BCA", style = MaterialTheme.typography.titleMedium)
                     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                        Text(bca, color = GreenDeep, fontSize = 27.sp, fontWeight = FontWeight.Black, fontFamily = FrauncesFamily)
+                        Text(bca, color = greenDeep, fontSize = 27.sp, fontWeight = FontWeight.Black, fontFamily = frauncesFamily)
                         // Copies exactly the account string shown beside it, including the
                         // fallback when the catalog has none.
                         Surface(onClick = { clip.setText(AnnotatedString(bca)) },
-                            shape = RoundedCornerShape(8.dp), color = Paper,
-                            border = BorderStroke(1.dp, Line)) {
-                            Text("salin", color = Muted, fontFamily = FontFamily.Monospace, fontSize = 11.sp,
+                            shape = RoundedCornerShape(8.dp), color = paper,
+                            border = BorderStroke(1.dp, line)) {
+                            Text("salin", color = muted, fontFamily = FontFamily.Monospace, fontSize = 11.sp,
                                 modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp))
                         }
                     }
                     Text("Setelah transfer, upload bukti di halaman pesanan — atau konfirmasi lewat WhatsApp.",
-                        color = Muted, style = MaterialTheme.typography.bodyMedium)
+                        color = muted, style = MaterialTheme.typography.bodyMedium)
                 }
             }
             Spacer(Modifier.height(12.dp))
         } else {
             Text("Metode: COD — siapkan pembayaran saat pesanan sampai.",
-                color = Muted, textAlign = TextAlign.Center, style = MaterialTheme.typography.bodyMedium)
+                color = muted, textAlign = TextAlign.Center, style = MaterialTheme.typography.bodyMedium)
             Spacer(Modifier.height(12.dp))
         }
 
