@@ -78,6 +78,7 @@ class HomeTest : AppTestBase() {
 
     @Test fun bellListsAnnouncementsAndMovesCursorToNewest() {
         launchSignedIn()
+        waitText("Rose Petal") // the loading header's dialog would close when the grid replaces it
         click("🔔")
         waitText("Info & Promo")
         waitText("Promo akhir pekan")
@@ -90,6 +91,7 @@ class HomeTest : AppTestBase() {
 
     @Test fun failedAnnouncementsShowEmptyNoteAndKeepCursor() {
         launchSignedIn()
+        waitText("Rose Petal")
         InfoNotifier.setCursor(ctx, 1)
         stub.setFailNotifications(true)
         try {
