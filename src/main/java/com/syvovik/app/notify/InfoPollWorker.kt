@@ -21,7 +21,11 @@ class InfoPollWorker(ctx: Context, params: WorkerParameters) :
             // newest id.
             val resp = ApiClient.api.notifications(maxOf(since, 0))
             val items = resp.data?.items ?: emptyList()
-            if (items.isEmpty()) return Result.success()
+            if (items.isEmpty()) {
+                // Nothing published yet: start the cursor at 0 so the first announcement notifies.
+                if (since < 0) InfoNotifier.setCursor(ctx, 0)
+                return Result.success()
+            }
 
             val maxId = items.maxOf { it.id }
             if (since < 0) {

@@ -4,6 +4,8 @@ import android.content.Context
 
 import androidx.compose.runtime.MutableState
 
+import kotlinx.coroutines.CancellationException
+
 import com.syvovik.app.api.AnnouncementRow
 import com.syvovik.app.api.ApiClient
 import com.syvovik.app.notify.InfoNotifier
@@ -21,10 +23,12 @@ class HomeHeaderInfoLoader(
             // The cursor moves to the highest id just loaded. An empty or missing list leaves it
             // unchanged.
             if (maxId != null) InfoNotifier.setCursor(ctx, maxId)
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
         } finally {
             // Runs on success and failure, so the loading flag always clears. Errors are
-            // swallowed, and a failed request keeps the previous items.
+            // swallowed (cancellation is passed on), and a failed request keeps the previous items.
             infoLoading.value = false
         }
     }
