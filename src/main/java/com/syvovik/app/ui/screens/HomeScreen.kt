@@ -219,9 +219,6 @@ private fun buildGrid(
         item(span = { GridItemSpan(maxLineSpan) }) {
             LazyRow(horizontalArrangement = Arrangement.spacedBy(7.dp)) { categoryChips(catalog, categoryState) }
         }
-        // The titles read the list, as every composable lambda in this file must capture
-        // something: a capture-free one makes the compiler generate the class
-        // ComposableSingletons$HomeScreenKt, a name ComposableSingletonsHomeScreen.kt already holds.
         item(span = { perfumeHeaderSpan() }) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 SectionTitle("Parfum (${perfumes.size})", Modifier.weight(1f))
@@ -229,7 +226,7 @@ private fun buildGrid(
             }
         }
         if (perfumes.isEmpty()) {
-            item(span = { GridItemSpan(maxLineSpan) }, content = `ComposableSingletons$HomeScreenKt`.`lambda$139938476`)
+            item(span = { GridItemSpan(maxLineSpan) }, content = HomeScreenSlots.perfumesNotFound)
         } else {
             val perfumeItem = PerfumeGridItem(perfumes, onOpenProduct)
             items(
@@ -242,7 +239,7 @@ private fun buildGrid(
     } else {
         item(span = { fashionHeaderSpan() }) { SectionTitle("Fashion (${fashion.size})") }
         if (fashion.isEmpty()) {
-            item(span = { GridItemSpan(maxLineSpan) }, content = `ComposableSingletons$HomeScreenKt`.`lambda$210353347`)
+            item(span = { GridItemSpan(maxLineSpan) }, content = HomeScreenSlots.fashionNotFound)
         } else {
             val fashionItem = FashionGridItem(fashion, onOpenProduct, catalog, context, scope, app, onCheckout)
             items(
@@ -319,7 +316,7 @@ fun ListPerfumeSection(state: MutableState<Boolean>, appState: AppState) {
             // Closing only sets the shared flag to false. The caller owns that flag and decides
             // whether this section is shown.
             Surface(onClick={ state.value = false }, shape = RoundedCornerShape(9.dp), color = paperDeep,
-                border = BorderStroke(1.dp, Line), content = `ComposableSingletons$HomeScreenKt`.`lambda$1287275304`)
+                border = BorderStroke(1.dp, Line), content = HomeScreenSlots.closeListLabel)
         }
         // FillWidth scales the image to the screen width and keeps its aspect ratio, so a tall
         // list can exceed the screen. The vertical scroll makes all of it reachable.
@@ -377,7 +374,7 @@ private fun HomeHeader(
                 shape = CircleShape,
                 color = paper,
                 border = BorderStroke(1.dp, line),
-                content = `ComposableSingletons$HomeScreenKt`.`lambda$-216266266`,
+                content = HomeScreenSlots.bellIcon,
             )
         }
         Spacer(Modifier.height(10.dp))
@@ -385,7 +382,7 @@ private fun HomeHeader(
             value = query,
             onValueChange = onQueryChange,
             modifier = Modifier.fillMaxWidth(),
-            placeholder = `ComposableSingletons$HomeScreenKt`.`lambda$157655088`,
+            placeholder = HomeScreenSlots.searchPlaceholder,
             singleLine = true,
             shape = RoundedCornerShape(13.dp),
             colors = OutlinedTextFieldDefaults.colors(
@@ -400,7 +397,7 @@ private fun HomeHeader(
         AlertDialog(
             onDismissRequest = { dismissAnnouncements(showAnnouncements) },
             confirmButton = { HomeHeaderButton(showAnnouncements) },
-            title = `ComposableSingletons$HomeScreenKt`.`lambda$-1923061488`,
+            title = HomeScreenSlots.announcementsTitle,
             text = { HomeHeaderContent(loading, announcements) },
             containerColor = Paper,
         )
@@ -515,7 +512,7 @@ fun HomeHeaderButton(showAnnouncements: MutableState<Boolean>) {
         onClick = {
             showAnnouncements.value = false
         },
-        content = `ComposableSingletons$HomeScreenKt`.`lambda$-853120073`,
+        content = HomeScreenSlots.closeButtonText,
     )
 }
 
@@ -660,7 +657,7 @@ private fun BestBadge(modifier: Modifier = Modifier) {
         modifier = modifier.rotate(-2f),
         shape = RoundedCornerShape(4.dp),
         color = Amber,
-        content = `ComposableSingletons$HomeScreenKt`.`lambda$365071257`,
+        content = HomeScreenSlots.bestBadgeLabel,
     )
 }
 
@@ -808,7 +805,7 @@ fun fashionCardContent(item: FashionItem, onFirstAction: () -> Unit, onSecondAct
             Surface(onClick = onFirstAction, modifier = Modifier.weight(1f), shape = RoundedCornerShape(8.dp), color = Amber, enabled = !item.isSold) { FashionCardLabel(item) }
             // Both surfaces turn off for sold items. The label is kept to one line and truncated
             // so it cannot grow the row.
-            Surface(onClick = onSecondAction, modifier = Modifier.weight(1f), shape = RoundedCornerShape(8.dp), color = BottleGreen, enabled = !item.isSold, content = `ComposableSingletons$HomeScreenKt`.`lambda$1485106148`)
+            Surface(onClick = onSecondAction, modifier = Modifier.weight(1f), shape = RoundedCornerShape(8.dp), color = BottleGreen, enabled = !item.isSold, content = HomeScreenSlots.checkoutLabel)
         }
         // The spacer sits inside the check, so there is no extra gap when sizes is null or blank.
         if (!item.sizes.isNullOrBlank()) { Spacer(modifier = Modifier.height(5.dp)); Text("ukuran " + item.sizes, style = MaterialTheme.typography.bodySmall, color = Muted) }
