@@ -396,9 +396,9 @@ private fun HomeHeader(
     if (showAnnouncements.value) {
         AlertDialog(
             onDismissRequest = { dismissAnnouncements(showAnnouncements) },
-            confirmButton = { HomeHeaderButton(showAnnouncements) },
+            confirmButton = { AnnouncementsCloseButton(showAnnouncements) },
             title = HomeScreenSlots.announcementsTitle,
-            text = { HomeHeaderContent(loading, announcements) },
+            text = { AnnouncementsList(loading, announcements) },
             containerColor = Paper,
         )
     }
@@ -436,7 +436,7 @@ internal fun dismissAnnouncements(showAnnouncements: MutableState<Boolean>) {
 }
 
 @Composable
-fun HomeHeaderContent(
+fun AnnouncementsList(
     loading: MutableState<Boolean>,
     announcements: MutableState<List<AnnouncementRow>>,
 ) {
@@ -506,7 +506,7 @@ private fun AnnouncementItem(row: AnnouncementRow) {
 }
 
 @Composable
-fun HomeHeaderButton(showAnnouncements: MutableState<Boolean>) {
+fun AnnouncementsCloseButton(showAnnouncements: MutableState<Boolean>) {
     // Does the same as dismissAnnouncements.
     TextButton(
         onClick = {
