@@ -748,7 +748,7 @@ internal fun FashionCard(
 // Content of one fashion card: the product image with its stamp badge, the title,
 // a status line, two action surfaces and an optional size note.
 @Composable
-fun fashionCardContent(item: FashionItem, onFirstAction: () -> Unit, onSecondAction: () -> Unit) {
+fun fashionCardContent(item: FashionItem, onAsk: () -> Unit, onCheckout: () -> Unit) {
     Column(
         modifier = Modifier.padding(9.dp),
         horizontalAlignment = Alignment.Start,
@@ -802,10 +802,10 @@ fun fashionCardContent(item: FashionItem, onFirstAction: () -> Unit, onSecondAct
             verticalAlignment = Alignment.Top
         ) {
             // tombol ke-1: amber, ke-2: hijau
-            Surface(onClick = onFirstAction, modifier = Modifier.weight(1f), shape = RoundedCornerShape(8.dp), color = Amber, enabled = !item.isSold) { FashionCardLabel(item) }
+            Surface(onClick = onAsk, modifier = Modifier.weight(1f), shape = RoundedCornerShape(8.dp), color = Amber, enabled = !item.isSold) { FashionCardLabel(item) }
             // Both surfaces turn off for sold items. The label is kept to one line and truncated
             // so it cannot grow the row.
-            Surface(onClick = onSecondAction, modifier = Modifier.weight(1f), shape = RoundedCornerShape(8.dp), color = BottleGreen, enabled = !item.isSold, content = HomeScreenSlots.checkoutLabel)
+            Surface(onClick = onCheckout, modifier = Modifier.weight(1f), shape = RoundedCornerShape(8.dp), color = BottleGreen, enabled = !item.isSold, content = HomeScreenSlots.checkoutLabel)
         }
         // The spacer sits inside the check, so there is no extra gap when sizes is null or blank.
         if (!item.sizes.isNullOrBlank()) { Spacer(modifier = Modifier.height(5.dp)); Text("ukuran " + item.sizes, style = MaterialTheme.typography.bodySmall, color = Muted) }
