@@ -270,7 +270,7 @@ private fun LazyListScope.categoryChips(data: CatalogData, sel: MutableState<Int
 }
 
 // Section headers span both grid columns
-private fun LazyGridItemSpanScope.perfumeHeaderSpan(): GridItemSpan = GridItemSpan(2)
+private fun LazyGridItemSpanScope.perfumeHeaderSpan(): GridItemSpan = GridItemSpan(maxLineSpan)
 
 /**
  * The prefix keeps perfume keys apart from fashion keys that share an id, since keys must be
@@ -278,7 +278,7 @@ private fun LazyGridItemSpanScope.perfumeHeaderSpan(): GridItemSpan = GridItemSp
  */
 private fun perfumeKey(it: Perfume): Any = "p${it.id}"
 
-private fun LazyGridItemSpanScope.fashionHeaderSpan(): GridItemSpan = GridItemSpan(2)
+private fun LazyGridItemSpanScope.fashionHeaderSpan(): GridItemSpan = GridItemSpan(maxLineSpan)
 
 /**
  * The "f" prefix pairs with "p" in perfumeKey.
