@@ -27,13 +27,13 @@ class FashionGridItem(
     private val onCheckout: () -> Unit
 ) {
     @Composable
-    operator fun invoke(ctx: LazyGridItemScope, idx: Int) {
+    operator fun invoke(itemScope: LazyGridItemScope, idx: Int) {
         val p = items[idx]
         // Taps on sold items do nothing.
         val open = { if (!p.isSold) onOpenProduct("fashion", p.id) }
         // Opens a WhatsApp chat with the catalog number, or a fixed fallback number when it is
         // missing. The message is URL-encoded.
-        val wa = {
+        val ask = {
             val wa = catalog.whatsapp ?: "6280000000000"
             val msg = "Halo ExampleShop, saya mau tanya Fashion: ${p.name ?: "-"}"
             val i = Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/$wa?text=" + Uri.encode(msg)))
@@ -50,6 +50,6 @@ class FashionGridItem(
                 Unit
             }
         }
-        FashionCard(p, open, wa, buy)
+        FashionCard(p, open, ask, buy)
     }
 }

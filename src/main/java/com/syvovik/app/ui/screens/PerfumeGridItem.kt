@@ -11,7 +11,7 @@ class PerfumeGridItem(
     private val onOpenProduct: (String, Int) -> Unit
 ) {
     @Composable
-    operator fun invoke(ctx: LazyGridItemScope, idx: Int) {
+    operator fun invoke(itemScope: LazyGridItemScope, idx: Int) {
         val p = items[idx]
         // Perfumes with stock of zero or below ignore taps. This uses stock, not a sold flag as
         // fashion does.
