@@ -129,8 +129,8 @@ fun SuccessScreen(app: AppState, orderId: Int, onSeeOrder: () -> Unit, onHome: (
         // Otherwise "#12" would start a URI fragment and the text would be cut at "pesan ". The
         // number from the catalog goes into the path as it is.
         RyGreenButton("Konfirmasi via WhatsApp", Modifier.fillMaxWidth(), onClick = {
-            val wa = Uri.encode("Halo Syvovik, saya sudah pesan #$orderId")
-            ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/$whatsapp?text=$wa")))
+            val text = Uri.encode("Halo Syvovik, saya sudah pesan #$orderId")
+            ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/$whatsapp?text=$text")))
         })
         Spacer(Modifier.height(9.dp))
         RyOutlineButton("Belanja lagi", Modifier.fillMaxWidth(), onClick = { onHome() })
