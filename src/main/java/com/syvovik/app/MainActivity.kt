@@ -104,7 +104,7 @@ fun AppRoot() {
 @Composable
 private fun BrandSplash() {
     var shown by remember { mutableStateOf(false) }
-    val a by animateFloatAsState(if (shown) 1f else 0f, tween(700), label = "splash")
+    val splashAlpha by animateFloatAsState(if (shown) 1f else 0f, tween(700), label = "splash")
     // Setting shown after the first composition makes the alpha animate from 0 to 1 over 700 ms
     // instead of starting fully visible.
     LaunchedEffect(Unit) { shown = true }
@@ -112,7 +112,7 @@ private fun BrandSplash() {
         Modifier.fillMaxSize().background(Brush.verticalGradient(listOf(kraftBg, paper))),
         contentAlignment = Alignment.Center,
     ) {
-        Column(Modifier.alpha(a), verticalArrangement = Arrangement.spacedBy(6.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        Column(Modifier.alpha(splashAlpha), verticalArrangement = Arrangement.spacedBy(6.dp), horizontalAlignment = Alignment.CenterHorizontally) {
             Text("Syvovik", color = greenDeep, fontSize = 46.sp, fontWeight = FontWeight.Black, fontFamily = frauncesFamily)
             HandNote("premium perfume & fashion \u273f", color = Amber, size = 19, rotate = -1.6f)
         }
