@@ -114,22 +114,22 @@ fun CheckoutScreen(app: AppState, onBack: () -> Unit, onSuccess: (Int) -> Unit) 
         }
         HandNote("tinggal isi alamat, kami yang urus sisanya ✿", Modifier, muted, 16)
 
-        val co = OutlinedTextFieldDefaults.colors(
+        val fieldColors = OutlinedTextFieldDefaults.colors(
             focusedBorderColor = bottleGreen, unfocusedBorderColor = line,
             focusedContainerColor = paper, unfocusedContainerColor = paper,
             focusedLabelColor = bottleGreen, unfocusedLabelColor = muted)
 
         OutlinedTextField(name, { name = it }, Modifier.fillMaxWidth(), label = { Text("Nama penerima") },
-            singleLine = true, colors = co)
+            singleLine = true, colors = fieldColors)
         // Every non-digit is dropped as the user types, so "+62 812-3" becomes "628123". That is
         // why the phone is sent without trimming.
         OutlinedTextField(phone, { phone = it.filter { c -> c.isDigit() } }, Modifier.fillMaxWidth(),
             label = { Text("No. HP / WhatsApp") },
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone), singleLine = true, colors = co)
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone), singleLine = true, colors = fieldColors)
         OutlinedTextField(address, { address = it }, Modifier.fillMaxWidth(), label = { Text("Alamat lengkap") },
-            minLines = 3, colors = co)
+            minLines = 3, colors = fieldColors)
         OutlinedTextField(notes, { notes = it }, Modifier.fillMaxWidth(), label = { Text("Catatan (opsional)") },
-            colors = co)
+            colors = fieldColors)
 
         SectionTitle("Pembayaran")
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
