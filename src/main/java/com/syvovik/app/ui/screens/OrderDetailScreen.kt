@@ -131,7 +131,7 @@ fun OrderDetailScreen(app: AppState, id: Int, onBack: () -> Unit) {
                 Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(7.dp)) {
                     HandNote("isi paketmu ✿", Modifier, amber, 15, 0f)
                     // With no items, only the Total row remains.
-                    o.items.forEach { it ->
+                    o.items.forEach {
                         Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween) {
                             Text("${it.qty}× ${it.name}", style = MaterialTheme.typography.bodyMedium, modifier = Modifier.weight(1f))
                             Text(rupiah(it.subtotal), style = MaterialTheme.typography.bodyMedium)
