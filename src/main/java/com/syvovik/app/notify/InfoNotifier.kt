@@ -69,7 +69,7 @@ object InfoNotifier {
     // Tampilkan notifikasi pengumuman satu per satu (id unik → tidak saling timpa).
     // Android 13+ perlu izin POST_NOTIFICATIONS; tanpa izin, notifikasi dilewati.
     fun notifyAnnouncement(ctx: Context, id: Int, title: String, body: String) {
-        if (Build.VERSION.SDK_INT >= 33 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             ctx.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) !=
             PackageManager.PERMISSION_GRANTED
         ) return
