@@ -4,5 +4,5 @@ package com.syvovik.app.ui.screens
  * Ignores the argument and always yields null, supplying no key.
  */
 internal class HomeScreenItemsNullKey : (Any?) -> Nothing? {
-    override fun invoke(index: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
