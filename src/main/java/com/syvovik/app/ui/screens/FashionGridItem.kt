@@ -47,7 +47,6 @@ class FashionGridItem(
                     app.addToCart(CartItem(p.id, "fashion", p.name ?: "-", p.price, p.image ?: "", 1, 1))
                     onCheckout()
                 }
-                Unit
             }
         }
         FashionCard(p, open, ask, buy)
