@@ -71,7 +71,7 @@ import kotlinx.coroutines.launch
 fun OrderDetailScreen(app: AppState, id: Int, onBack: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val cb = LocalClipboardManager.current
+    val clipboard = LocalClipboardManager.current
     var order by remember { mutableStateOf<OrderRow?>(null) }
     var error by remember { mutableStateOf<String?>(null) }
     val uploadingState = remember { mutableStateOf(false) }
@@ -163,7 +163,7 @@ fun OrderDetailScreen(app: AppState, id: Int, onBack: () -> Unit) {
                             // The same fallback is used by the copy action below. Both must change
                             // together, or the shown and copied values will differ.
                             Text(o.bcaAccount ?: "1234567890", color = greenDeep, fontSize = 24.sp, fontWeight = FontWeight.Black, fontFamily = frauncesFamily)
-                            Surface(onClick = { cb.setText(AnnotatedString(o.bcaAccount ?: "1234567890")) }, shape = RoundedCornerShape(8.dp), color = paper, border = BorderStroke(1.dp, line)) {
+                            Surface(onClick = { clipboard.setText(AnnotatedString(o.bcaAccount ?: "1234567890")) }, shape = RoundedCornerShape(8.dp), color = paper, border = BorderStroke(1.dp, line)) {
                                 Text("Salin", modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp), style = MaterialTheme.typography.labelLarge)
                             }
                         }
