@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 
 // The edit and testimonial dialogs hold text fields: under Robolectric a dialog with a text field never
 // gets idle on a window wider than 320dp (robolectric/robolectric#8460), so this class keeps 320dp.
-/** J15 account, J16 edit profile, J17 testimonial, J18 log out, on the Akun tab. */
+/** Account, edit profile, testimonial and log out, on the Akun tab. */
 @Config(qualifiers = "w320dp-h2400dp")
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : AppTestBase() {

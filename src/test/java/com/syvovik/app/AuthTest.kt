@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J2 register (details, code, signed in) and J3 log in, through the auth screen. */
+/** Register (details, code, signed in) and log in, through the auth screen. */
 @RunWith(RobolectricTestRunner::class)
 class AuthTest : AppTestBase() {
     /** Fills the register card and asks for the code; returns the email used. */

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J4 browse, J5 search, J6 Info & Promo, J7 List Perfume, J9 fashion card actions, all on the Home tab. */
+/** Browse, search, Info & Promo, List Perfume and the fashion card actions, all on the Home tab. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : AppTestBase() {
     private fun search(q: String) { compose.onNode(hasSetTextAction()).performTextReplacement(q); compose.waitForIdle() }

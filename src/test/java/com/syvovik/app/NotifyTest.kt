@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J20: onCreate schedules the poll; the worker syncs the cursor first, then posts new announcements. */
+/** onCreate schedules the poll; the worker syncs the cursor first, then posts new announcements. */
 @RunWith(RobolectricTestRunner::class)
 class NotifyTest : AppTestBase() {
     private val posted get() = shadowOf(ctx.getSystemService(NotificationManager::class.java)).allNotifications

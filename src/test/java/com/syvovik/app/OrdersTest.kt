@@ -20,7 +20,7 @@ import java.io.File
 import java.net.URL
 import java.util.Base64
 
-/** J13 my orders, J14 order detail and transfer proof. */
+/** My orders, order detail and transfer proof. */
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest : AppTestBase() {
     /** Places an order of one bottle of the best-stocked perfume for user; returns its id and the perfume's name. */

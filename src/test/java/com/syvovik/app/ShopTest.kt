@@ -26,7 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J8 product detail, J10 cart, J11 checkout, J12 success. */
+/** Product detail, cart, checkout and success. */
 @RunWith(RobolectricTestRunner::class)
 class ShopTest : AppTestBase() {
     private fun catalog() = runBlocking { ApiClient.api.catalog().data!! }

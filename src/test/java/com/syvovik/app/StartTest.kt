@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1: splash, then the auth screen without a saved token, or the tabs with the saved cart. */
+/** Splash, then the auth screen without a saved token, or the tabs with the saved cart. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTestBase() {
     @Test fun withoutSessionSplashGivesWayToAuth() {

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J19: the bottom bar switches tabs without stacking, badges the cart and hides off the tabs. */
+/** The bottom bar switches tabs without stacking, badges the cart and hides off the tabs. */
 @RunWith(RobolectricTestRunner::class)
 class TabsTest : AppTestBase() {
     @Test fun tabsSwitchWithoutStackingAndHideOffTabs() {
